@@ -1,0 +1,28 @@
+package app.callbacks;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.telvoto.certiphoto.MainActivity;
+
+import listeners.FailureListener;
+
+/**
+ * Failure listener that ignores the exception.
+ */
+public final class ErrorCallback implements FailureListener {
+    public final Activity activity;
+
+    public ErrorCallback(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure(Exception it) {
+        // This cast throws ClassCastException if the activity is not a MainActivity, even though
+        // nothing else happens.
+        MainActivity mainActivity = (MainActivity) activity;
+        SharedPreferences prefs = MainActivity.prefs;
+        // Nothing is done with the failure
+    }
+}

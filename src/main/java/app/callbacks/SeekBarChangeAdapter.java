@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import android.widget.SeekBar;
+
+import checks.ParameterChecks;
+
+/**
+ * Subclasses only need to implement onProgressChanged. The start and stop touch callbacks are
+ * sealed and only check for null.
+ */
+public abstract class SeekBarChangeAdapter implements SeekBar.OnSeekBarChangeListener {
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        ParameterChecks.checkNotNullParameter(seekBar, "seekBar");
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        ParameterChecks.checkNotNullParameter(seekBar, "seekBar");
+    }
+
+}

@@ -1,0 +1,160 @@
+package com.telvoto.certiphoto;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import app.callbacks.DebouncedClickListener;
+import app.callbacks.DeviceUtils;
+import app.callbacks.ToastHelper;
+
+import pdflistener.PdfErrorListener;
+import pdflistener.PdfLoadListener;
+import pdflistener.PdfPageListener;
+import viewer.PdfErrorHandler;
+
+import text.PathBuilder;
+import startup.StringUtils;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.shockwave.pdfium.a_2.a_3;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Displays a certificate PDF from the app's files directory, named after the "certificateID"
+ * extra, and lets the user share it.
+ */
+public class Activity_PDFView extends Activity implements PdfPageListener, PdfLoadListener, PdfErrorListener {
+    String certificateId = "";
+    File pdfFile;
+    PDFView pdfView;
+    String extraBytes = "";
+    Integer currentPage = 0;
+
+    /**
+     * Walks the outline tree, adding one "-" to the prefix for each nesting level. The walk stops
+     * at entries whose b() is false.
+     */
+    public static void flattenOutline(String space, List<a_3> entries) {
+        for (a_3 entry : entries) {
+            if (entry.b()) {
+                List<a_3> submenu = entry.a();
+                flattenOutline(space + "-", submenu);
+            }
+        }
+    }
+
+    public final void loadTableOfContents() {
+        pdfView.getDocumentMeta();
+        List<a_3> menu = pdfView.getTableOfContents();
+        String space = "-";
+        flattenOutline(space, menu);
+    }
+
+    /**
+     * The file is shared through a FileProvider URI, "<package>.provider". Read permission is
+     * granted to every app that can handle ACTION_SEND, and a verification link goes in the text.
+     */
+    public void actionCertificateShare(View view) {
+        Uri fileUri = null;
+        try {
+            fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", pdfFile);
+        } catch (Exception pResult) {
+            ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.file_copy_error, 1));
+        }
+        if (fileUri != null) {
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            // The query runs on shareIntent before its type is set.
+            List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            for (ResolveInfo resInfo : resInfoList) {
+                grantUriPermission(resInfo.activityInfo.packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            String current_lang_code = getResources().getString(R.string.current_lang_code);
+            String url_lang = "";
+            // An empty language code leaves the hl parameter out of the link.
+            if (!"".equals(current_lang_code)) {
+                current_lang_code = current_lang_code.toLowerCase();
+                url_lang = "&hl=" + current_lang_code;
+            }
+            // The id and the "bytes" extra are lower-cased and trimmed before going into the query
+            // string. extraBytes is added as its own query segment.
+            String WebCheckUrl = "https://share.example/e?id=" + certificateId.toLowerCase().trim() + "&" + extraBytes.toLowerCase().trim() + "&o=app" + url_lang;
+            shareIntent.setType("application/pdf");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.share_title, certificateId));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, WebCheckUrl));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_actionname)));
+        } else {
+            ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.share_generic_error));
+        }
+    }
+
+    /**
+     * The page index is 0-based but the title is 1-based. For example, (0, 3) shows "(1/3)".
+     */
+    public final void updateTitle(int currentPage, int totalPageCount) {
+        this.currentPage = currentPage;
+        setTitle(String.format("%s (%s/%s)", getString(R.string.label_certificate) + " " + certificateId, currentPage + 1, totalPageCount));
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pdfview);
+
+        findViewById(R.id.buttonShareImage).setOnClickListener(new DebouncedClickListener(1000L) {
+            @Override
+            public void onDebouncedClick(View v) {
+                actionCertificateShare(v);
+            }
+        });
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Bundle bd = getIntent().getExtras();
+        if (bd != null) {
+            certificateId = bd.getString("certificateID","");
+            extraBytes = bd.getString("bytes","");
+        }
+        // The path is <filesDir>/<certificateId>.pdf, so an empty id points to "/.pdf", which the
+        // check below rejects.
+        String pdfFilePath = StringUtils.concat(PathBuilder.create(getApplicationContext().getFilesDir().getAbsolutePath()).append(File.separator), certificateId, ".pdf");
+        pdfFile = new File(pdfFilePath);
+        // finish() does not return, so the PDF setup below still runs once before the activity
+        // closes.
+        if ( certificateId.isEmpty() || !pdfFile.exists()) {
+            ToastHelper.showToastOnMainThread(getApplicationContext(), "Fichier PDF certificat absent : " + pdfFile.toString());
+            finish();
+        }
+        pdfView = (PDFView) findViewById(R.id.pdfView);
+        if ( pdfView != null ) {
+            try {
+                PDFView.a_2 pdfViewConfiguration = pdfView.x(pdfFile);
+                pdfViewConfiguration.c(currentPage);
+                pdfViewConfiguration.g(this);
+                pdfViewConfiguration.d();
+                pdfViewConfiguration.f(this);
+                pdfViewConfiguration.i(new PdfErrorHandler(this));
+                pdfViewConfiguration.j();
+                pdfViewConfiguration.h(this);
+                pdfViewConfiguration.e();
+            } catch (Exception e) {
+                ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.reports_canbeshow_error, pdfFile.toString()));
+                DeviceUtils.deleteFile(pdfFilePath);
+                finish();
+            }
+        } else {
+            ToastHelper.showToastOnMainThread(getApplicationContext(), getString(2131755092, pdfFile.toString()));
+            DeviceUtils.deleteFile(pdfFilePath);
+            finish();
+        }
+    }
+
+}

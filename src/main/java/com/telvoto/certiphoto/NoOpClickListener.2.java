@@ -1,0 +1,11 @@
+package com.telvoto.certiphoto;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog with no other effect.
+ */
+final class NoOpClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {}
+}

@@ -1,0 +1,93 @@
+package com.telvoto.certiphoto;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+
+import app.callbacks.ToastHelper;
+
+import preferences.PreferencesProvider;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+/**
+ * Turns incoming push messages into a high-priority notification and keeps the push token in
+ * preferences.
+ */
+public class ServiceMSG extends FirebaseMessagingService {
+    @Override
+    public final void f(com.google.firebase.messaging.B_2 rMsg) {
+        final com.google.firebase.messaging.B_2.a_2 msg = rMsg.e();
+        String msgStr = "";
+        // A missing or empty notification body shows nothing at all.
+        if(msg != null) msgStr = msg.a();
+        if(!"".equals(msgStr)) {
+            // Creation du PendingIntent pour gerer l'action de click sur la notification (quand l'utilisateur clique dessus)
+            Intent i = new Intent(this, Activity_MesCertificats.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // FLAG_ONE_SHOT lets the tap intent fire only once. CLEAR_TOP reuses an existing
+            // certificates screen.
+            final PendingIntent po = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            // Creation du PendingIntent pour gerer l'action de click sur le bouton de la notification
+            Intent intent = new Intent(this.getApplicationContext(), ButtonReceiver.class);
+            // ButtonReceiver uses this id; it must stay equal to the id used when the notification
+            // is posted.
+            intent.putExtra("notificationId", 321);
+            final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            final String channelId = "MSG";
+            // Recuperation du message recu dans la notification
+            androidx.core.app.k_2 style = new androidx.core.app.k_2();
+            style.d(rMsg.e().a());
+            // Creation de la notification
+            androidx.core.app.l_2 builder = new androidx.core.app.l_2(this, channelId);
+            builder.r(R.drawable.round_perm_media_black_24);
+            builder.l(BitmapFactory.decodeResource(this.getResources(), R.drawable.round_info_black_24));
+            builder.i("CertiPhoto");
+            builder.h(msgStr);
+            builder.t(style);
+            builder.c(true);
+            builder.j(2);
+            builder.d();
+            builder.p(5);
+            builder.b.add(new androidx.core.app.h_2(0, getString(R.string.button_text_ok), pendingIntent));
+            builder.e(channelId);
+            builder.g(po);
+            // Creation du son pour notification
+            try {
+                // The sound is best effort. Failure to create or play it is ignored, and the
+                // player releases itself once playback completes.
+                MediaPlayer mp = MediaPlayer.create(this, R.raw.messenger);
+                mp.start(); mp.setOnCompletionListener(player -> player.release());
+            } catch (Exception sE) {}
+            // Creation du channel de notification (pour la notification en elle-meme)
+            androidx.core.app.q_2 notificationManager = androidx.core.app.q_2.d(getApplicationContext());
+            // Creating a channel with an existing id does not replace it, so later changes to
+            // lights or vibration here do not reach devices that already have the channel.
+            NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
+            channel.enableLights(true); channel.setLightColor(Color.RED); channel.enableVibration(true);
+            channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            // The channel must exist before the notification is posted on channel "MSG".
+            notificationManager.c(channel);
+            // Declenchement de la notification
+            try { notificationManager.f(builder.a());
+            } catch (Exception nE){
+                // If posting fails, a toast is shown instead.
+                ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.error_notification_error));
+            }
+        }
+    }
+
+    @Override
+    public final void g(String token) {
+        SharedPreferences prefs = PreferencesProvider.getPreferences(this.getApplicationContext());
+        String def = prefs.getString("fbtk", "");
+        if("".equals(def) || !token.equals(def)) {
+            SharedPreferences.Editor editor = prefs.edit(); editor.putString("fbtk", token); editor.apply();
+        }
+    }
+}

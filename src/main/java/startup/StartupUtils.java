@@ -1,0 +1,358 @@
+package startup;
+
+import F1.q_2;
+
+import K2.u_2;
+
+import N.k_2;
+import N.m_2;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.lifecycle.l_2;
+import androidx.work.impl.y_2;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class StartupUtils implements R.c_2.c_3, s2.a_2 {
+
+  /**
+   * For null appends just "null"; otherwise the simple name, "{" and the identity hash in hex,
+   * without a closing brace.
+   */
+  public static void appendObjectName(l_2 obj, StringBuilder stringBuilder) {
+    String name = "null";
+    String identityHashCode;
+    if (obj == null) {
+      identityHashCode = name;
+    } else {
+      name = obj.getClass().getSimpleName();
+      // Anonymous classes have an empty simple name, so the part after the last dot of the full
+      // name is used.
+      if (name.length() <= 0) {
+        name = obj.getClass().getName();
+        int i = name.lastIndexOf('.');
+        if (i > 0) {
+          name = name.substring(i + 1);
+        }
+      }
+      stringBuilder.append(name);
+      stringBuilder.append('{');
+      identityHashCode = Integer.toHexString(System.identityHashCode(obj));
+    }
+    stringBuilder.append(identityHashCode);
+  }
+
+  public static void checkArgument(String errorMessage, boolean expression) {
+    if (!expression) {
+      throw new IllegalArgumentException(errorMessage);
+    }
+  }
+
+  public static void checkNonNegative(int x) {
+    if (x < 0) {
+      throw new IllegalArgumentException();
+    }
+  }
+
+  public static void checkNotNull(Object reference, String errorMessage) {
+    if (reference == null) {
+      throw new NullPointerException(errorMessage);
+    }
+  }
+
+  /**
+   * Accepts only 100, 102, 104 and 105; any other value throws.
+   */
+  public static String priorityToString(int priority) {
+    String str;
+    if (priority != 100) {
+      str = "BALANCED_POWER_ACCURACY";
+      if (priority != 102) {
+        str = "LOW_POWER";
+        if (priority != 104) {
+          str = "PASSIVE";
+          if (priority != 105) {
+            throw new IllegalArgumentException();
+          }
+        }
+      }
+    } else {
+      str = "HIGH_ACCURACY";
+    }
+    return str;
+  }
+
+  public static final J2.f_2.a_2 failure(Throwable exception) {
+    V2.i_2.f(exception, "exception");
+    return new J2.f_2.a_2(exception);
+  }
+
+  public static final Object[] createArray(int i) {
+    boolean z = i >= 0;
+    if (z) {
+      return new Object[i];
+    }
+    throw new IllegalArgumentException("capacity must be non-negative.".toString());
+  }
+
+  public void focusAt(float x, float y, q1.m_2 point) {
+    throw null;
+  }
+
+  public static void logSerializable(Serializable argument) {
+    logCallerInfo();
+    String.valueOf(argument);
+    logCallerInfo();
+    String.valueOf(argument);
+  }
+
+  public static void logCaller(String methodName) {
+    logCallerInfo();
+  }
+
+  public static int getViewAttrValue(View view, int styleAttr) {
+    Context context = view.getContext();
+    return n1.b_2.b(styleAttr, context, view.getClass().getCanonicalName());
+  }
+
+  public static void ensureInstance() {
+    if (instance == null) {
+      instance = new StartupUtils();
+    }
+  }
+
+  public static final Class wrapPrimitiveClass(a3.b_2 kClass) {
+    V2.i_2.f(kClass, "<this>");
+    Class<?> javaClass = ((V2.b_2) kClass).a();
+    if (!javaClass.isPrimitive()) {
+      return javaClass;
+    }
+    String className = javaClass.getName();
+    switch (className) {
+      case "boolean":
+        return java.lang.Boolean.class;
+      case "int":
+        return java.lang.Integer.class;
+      case "double":
+        return java.lang.Double.class;
+      case "long":
+        return java.lang.Long.class;
+      case "char":
+        return java.lang.Character.class;
+      case "byte":
+        return java.lang.Byte.class;
+      case "float":
+        return java.lang.Float.class;
+      case "short":
+        return java.lang.Short.class;
+      case "void":
+        return java.lang.Void.class;
+      default:
+        break;
+    }
+    return javaClass;
+  }
+
+  /** Returns the last value reached when stepping from start towards end by step. */
+  public static final int progressionLastElement(int start, int end, int step) {
+    if (step > 0) {
+      if (start < end) {
+        // Trims end down so that end minus start is a multiple of step. Example: start 1, end 10,
+        // step 4 gives 9.
+        int endMod = end % step;
+        // Java's % can be negative, so each remainder is shifted into 0 to step minus 1.
+        int endPositive = endMod < 0 ? endMod + step : endMod;
+        int startMod = start % step;
+        int difference = (endPositive - (startMod < 0 ? startMod + step : startMod)) % step;
+        end -= difference < 0 ? difference + step : difference;
+      }
+    } else {
+      if (step >= 0) {
+        throw new IllegalArgumentException("Step is zero.");
+      }
+      // Mirror case for a negative step: end is raised. Example: start 10, end 1, step -4 gives 2.
+      if (start > end) {
+        int stride = -step;
+        int startMod = start % stride;
+        int startPositive = startMod < 0 ? startMod + stride : startMod;
+        int endMod = end % stride;
+        int difference = (startPositive - (endMod < 0 ? endMod + stride : endMod)) % stride;
+        end += difference < 0 ? difference + stride : difference;
+      }
+    }
+    return end;
+  }
+
+  public static final r2.a_2 orientationFromDegrees(int degrees) {
+    // 0 and 360 map to the same orientation; only exact multiples of 90 up to 360 are accepted.
+    if (degrees == 0) {
+      return r2.a_2.b_2.a_3.b;
+    } else if (degrees == 90) {
+      return r2.a_2.a_3.a_4.b;
+    } else if (degrees == 180) {
+      return r2.a_2.b_2.b_3.b;
+    } else if (degrees == 270) {
+      return r2.a_2.a_3.b_2.b;
+    } else if (degrees == 360) {
+      return r2.a_2.b_2.a_3.b;
+    } else {
+      throw new IllegalArgumentException(Strings.concat("Cannot convert ", degrees, " to absolute Orientation."));
+    }
+  }
+
+  public static final void throwIfFailure(Object $this$throwIfFailure) {
+    try {
+      if ($this$throwIfFailure instanceof J2.f_2.a_2) {
+        // Rethrows the stored exception unchanged; any other value passes through without effect.
+        throw ((J2.f_2.a_2) $this$throwIfFailure).m;
+      }
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  public static final void migrateWorkDatabase(Context context) {
+    V2.i_2.f(context, "context");
+    File oldDb = context.getDatabasePath("androidx.work.workdb");
+    V2.i_2.e(oldDb, "context.getDatabasePath(WORK_DATABASE_NAME)");
+    // Moves the database only when it is still in the old location, so later calls do nothing.
+    if (oldDb.exists()) {
+      Z.f_2 logger = Z.f_2.a();
+      int tag = y_2.b;
+      logger.getClass();
+      File databasePath = context.getDatabasePath("androidx.work.workdb");
+      V2.i_2.e(databasePath, "context.getDatabasePath(WORK_DATABASE_NAME)");
+      File newDb = new File(androidx.work.impl.a_2.a.a(context), "androidx.work.workdb");
+      String[] suffixes = y_2.a();
+      int expectedSize = u_2.f(suffixes.length);
+      // Map capacity is at least 16.
+      int capacity = expectedSize < 16 ? 16 : expectedSize;
+      LinkedHashMap linkedHashMap = new LinkedHashMap<>(capacity);
+      for (String suffix : suffixes) {
+        File source = new File(databasePath.getPath() + suffix);
+        File target = new File(newDb.getPath() + suffix);
+        J2.e_2 pair = new J2.e_2<>(source, target);
+        linkedHashMap.put(pair.c(), pair.d());
+      }
+      // The main database file is added to the suffixed side files so all of them move together.
+      for (Map.Entry entry : (Set<Map.Entry>) u_2.g(linkedHashMap, new J2.e_2<>(databasePath, newDb)).entrySet()) {
+        File source = (File) entry.getKey();
+        File target = (File) entry.getValue();
+        if (source.exists()) {
+          if (target.exists()) {
+            Z.f_2 existsLogger = Z.f_2.a();
+            int existsTag = y_2.b;
+            target.toString();
+            existsLogger.getClass();
+          }
+          // An existing target is overwritten by the rename rather than skipped.
+          source.renameTo(target);
+          source.toString();
+          target.toString();
+          Z.f_2 movedLogger = Z.f_2.a();
+          int movedTag = y_2.b;
+          movedLogger.getClass();
+        }
+      }
+    }
+  }
+
+  private static void logCallerInfo() {
+    // Index 2 skips this method and its direct caller, reaching the caller's caller.
+    StackTraceElement stackTraceElement = new java.lang.Throwable().getStackTrace()[2];
+    stackTraceElement.getMethodName();
+    String className = stackTraceElement.getClassName();
+    stackTraceElement.getLineNumber();
+    int i = className.lastIndexOf('.');
+    className.substring(i + 1);
+  }
+
+  public static int getThemeAttrValue(Context context, int attr, int defaultValue) {
+    TypedValue typedValue = n1.b_2.a(context, attr);
+    if (typedValue != null) {
+      return typedValue.data;
+    }
+    return defaultValue;
+  }
+
+  public static final void checkFrame(M2.d_2 frame) {
+    V2.i_2.f(frame, "frame");
+  }
+
+  public static final Cursor queryCursor(k_2 db, m_2 query) {
+    V2.i_2.f(db, "db");
+    return db.r(query, null);
+  }
+
+  public static final void clearRange(int fromIndex, int toIndex, Object[] objArr) {
+    V2.i_2.f(objArr, "<this>");
+    // Clears from fromIndex inclusive up to toIndex exclusive; nothing happens when fromIndex is
+    // not below toIndex.
+    while (fromIndex < toIndex) {
+      objArr[fromIndex] = null;
+      fromIndex++;
+    }
+  }
+
+  public static final String afModeName(t2.c_2 $this$afModeName) {
+    V2.i_2.g($this$afModeName, "receiver$0");
+    String name;
+    if (V2.i_2.a($this$afModeName, t2.c_2.d_2.m)) {
+      name = "edof";
+    } else if (V2.i_2.a($this$afModeName, t2.c_2.a_2.m)) {
+      name = "auto";
+    } else if (V2.i_2.a($this$afModeName, t2.c_2.g_2.m)) {
+      name = "macro";
+    } else if (V2.i_2.a($this$afModeName, t2.c_2.e_2.m)) {
+      name = "fixed";
+    } else if (V2.i_2.a($this$afModeName, t2.c_2.f_2.m)) {
+      name = "infinity";
+    } else if (V2.i_2.a($this$afModeName, t2.c_2.c_3.m)) {
+      name = "continuous-video";
+    } else if (V2.i_2.a($this$afModeName, t2.c_2.b_2.m)) {
+      name = "continuous-picture";
+    } else {
+      throw new q_2();
+    }
+    return name;
+  }
+
+  public static int blendColor(int color1, int color2, float ratio) {
+    // color2's alpha is scaled by ratio, then it is composited over color1; ratio 0 yields color1
+    // alone.
+    return androidx.core.graphics.a_2.c(
+        androidx.core.graphics.a_2.d(color2, Math.round(Color.alpha(color2) * ratio)), color1);
+  }
+
+  @Override
+  public R.c_2 a(R.c_2.b_2 configuration) {
+    return new S.d_2(configuration.a, configuration.b, configuration.c, configuration.d, configuration.e);
+  }
+
+  @Override
+  public void c(String message) {
+    V2.i_2.g(message, "message");
+  }
+
+  @Override
+  public void d() {
+    s2.a_2.a_3.a(this);
+  }
+
+  private static StartupUtils instance;
+
+  /** Rethrows any throwable without declaring it. */
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    // The unchecked cast lets checked throwables leave without being declared.
+    throw (T) thrown;
+  }
+}
