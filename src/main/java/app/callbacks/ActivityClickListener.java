@@ -52,7 +52,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 2:
                 Activity_Packs s = (Activity_Packs) activity;
                 int NO_CODE = Activity_Packs.NO_CODE;
-                SharedPreferences share = PreferencesProvider.getSharedPreferences(s.getApplicationContext());
+                SharedPreferences share = PreferencesProvider.getPreferences(s.getApplicationContext());
                 String value = share.getString("company", "");
                 // A null from getString is treated as an empty string.
                 if (value == null) {

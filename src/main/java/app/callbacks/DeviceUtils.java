@@ -60,6 +60,8 @@ public abstract class DeviceUtils {
     public static String networkName = "Unknown";
     public static boolean online = true;
     public static int maxBytes = 200 * 1000;
+    public static boolean codeDialogPending = false;
+    public static String passwordPrefix = "";
 
     static {
         new String(Base64.decode("", 0));

@@ -29,7 +29,7 @@ import app.callbacks.ToastHelper;
 
 import network.ApiClient;
 
-import settings.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 import java.util.HashMap;
 
@@ -86,8 +86,8 @@ public class Activity_AccueilInscription extends Activity {
             String deviceName = DeviceUtils.getDeviceModelName()+" (Android "+Build.VERSION.RELEASE+")";
             acstable.put("term", deviceName);
             acstable.put("abi", Build.SUPPORTED_ABIS[0]);
-            acstable.put("secint",DeviceUtils.securityId);
-            resACS = api.postRequest(DeviceUtils.serverUrl+"re?u="+email, acstable, 0);
+            acstable.put("secint",DeviceUtils.serialNumber);
+            resACS = api.makeHttpRequest(DeviceUtils.randomSalt+"re?u="+email, acstable, 0);
 
             if (resACS != null) {
                 try {
@@ -152,7 +152,7 @@ public class Activity_AccueilInscription extends Activity {
         super.onCreate(b);
         setContentView(R.layout.page_inscription);
 
-        prefs = PreferencesProvider.get(this.getApplicationContext());
+        prefs = PreferencesProvider.getPreferences(this.getApplicationContext());
         String lastemail = prefs.getString("lastemail","");
 
         if(!lastemail.isEmpty()) {
@@ -283,8 +283,8 @@ public class Activity_AccueilInscription extends Activity {
             acstable.put("code", this.code);
             acstable.put("complink",DeviceUtils.randomHexString(16));
             acstable.put("imei", DeviceUtils.getDeviceId(getApplicationContext()));
-            acstable.put("secint",DeviceUtils.securityId);
-            resACS = api.postRequest(DeviceUtils.serverUrl+"cr?u="+Activity_AccueilInscription.this.email, acstable, 0);
+            acstable.put("secint",DeviceUtils.serialNumber);
+            resACS = api.makeHttpRequest(DeviceUtils.randomSalt+"cr?u="+Activity_AccueilInscription.this.email, acstable, 0);
             return resACS;
         }
 

@@ -27,11 +27,11 @@ import app.callbacks.DebouncedClickListener;
 import app.callbacks.DeviceUtils;
 import app.callbacks.PurchaseCompleteListener;
 import network.ApiClient;
-import settings.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 public class Activity_AchatCredits extends AppCompatActivity implements i0.d_2 {
     // Key used to verify the signature of purchases
-    private static final String publicKey = DeviceUtils.decodeKey("ZVVOVwNAOtxduxvT9j0ONDRSNNBPND8NZVVOPtXPNDRNgepc8Bge/3blSjKM+NR8xADfSNPm7wmqSjNEWMeES5X4ryChj1zFQF5UJjgSMpd80mkPUEnQKAH04PPSkxEV6spn4WXykgWRgGRqX9kHbfXpl3YSgwaO5PBDPKh/M7GCaGj2qNjjV12g78+ppiO8i50FqoHJp60M8jUX39HxyxmsAAnv51DKAmt1oaeAYoLPlZstCPLSNhd+225hebyTznKpEp6KN0PK8iAg2l4MWYqRU4wZvfQfC1ByWtRi/FAVEQioUxdi6RHbPuK5aqgA26WWhoqXGxFcrQtiD18SdKrn/U0RFh/JCsoVLz6bQPjdaJ1Z+AhfPQYsYYchdu//BDVQNDNO");
+    private static final String publicKey = DeviceUtils.xorBase64Decode("ZVVOVwNAOtxduxvT9j0ONDRSNNBPND8NZVVOPtXPNDRNgepc8Bge/3blSjKM+NR8xADfSNPm7wmqSjNEWMeES5X4ryChj1zFQF5UJjgSMpd80mkPUEnQKAH04PPSkxEV6spn4WXykgWRgGRqX9kHbfXpl3YSgwaO5PBDPKh/M7GCaGj2qNjjV12g78+ppiO8i50FqoHJp60M8jUX39HxyxmsAAnv51DKAmt1oaeAYoLPlZstCPLSNhd+225hebyTznKpEp6KN0PK8iAg2l4MWYqRU4wZvfQfC1ByWtRi/FAVEQioUxdi6RHbPuK5aqgA26WWhoqXGxFcrQtiD18SdKrn/U0RFh/JCsoVLz6bQPjdaJ1Z+AhfPQYsYYchdu//BDVQNDNO");
     public static final int NOT_SET = 0x0;
     private com.android.billingclient.api.a_2 billingClient;
     SharedPreferences prefs;
@@ -71,7 +71,7 @@ public class Activity_AchatCredits extends AppCompatActivity implements i0.d_2 {
                 hashMap.put("lang", Activity_AchatCredits.this.getResources().getString(R.string.serveur_lang));
                 hashMap.put("secint", DeviceUtils.serialNumber);
                 String xorBase64Encode = DeviceUtils.xorBase64Encode(DeviceUtils.buildUserInfo(Activity_AchatCredits.this.getApplicationContext()));
-                N = ApiClient.sendRequest(DeviceUtils.randomSalt + "ac" + "?rts=" + xorBase64Encode + "&u=" + Activity_AchatCredits.this.prefs.getString("email", "[]"), hashMap, 0);
+                N = ApiClient.makeHttpRequest(DeviceUtils.randomSalt + "ac" + "?rts=" + xorBase64Encode + "&u=" + Activity_AchatCredits.this.prefs.getString("email", "[]"), hashMap, 0);
             }
             return N;
         }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import app.callbacks.DeviceUtils;
 import network.ApiClient;
-import settings.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 public class Activity_CGU extends Activity {
     public static final int NOT_SET = 0x0;
@@ -42,7 +42,7 @@ public class Activity_CGU extends Activity {
             hashMap.put("lang", Activity_CGU.this.getResources().getString(R.string.serveur_lang));
             hashMap.put("secint", DeviceUtils.serialNumber);
             ApiClient apiClient = Activity_CGU.this.api;
-            N = ApiClient.sendRequest(DeviceUtils.randomSalt + "cg" + "?u=" + Activity_CGU.this.prefs.getString("email", "[]"), hashMap, 0);
+            N = ApiClient.makeHttpRequest(DeviceUtils.randomSalt + "cg" + "?u=" + Activity_CGU.this.prefs.getString("email", "[]"), hashMap, 0);
             if (N != null) {
                 try {
                     this.success = N.getInt("success");

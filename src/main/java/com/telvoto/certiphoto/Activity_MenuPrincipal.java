@@ -552,7 +552,7 @@ public class Activity_MenuPrincipal extends Activity{
 		       	params.put("secint", DeviceUtils.serialNumber);
 		        
 		        String url = DeviceUtils.randomSalt+""+prefs.getString("email", "unknown");
-				json = api.post(url, params, 0);
+				json = api.makeHttpRequest(url, params, 0);
 		    }
 
 			return json;
@@ -651,7 +651,7 @@ public class Activity_MenuPrincipal extends Activity{
 	        params.put("", TimeZone.getDefault().getID());
 
 	        String url = DeviceUtils.randomSalt+""+prefs.getString("email", "[]");
-			return api.post(url, params, 0);
+			return api.makeHttpRequest(url, params, 0);
 		}
 
 		@Override

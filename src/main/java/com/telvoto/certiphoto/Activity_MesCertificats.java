@@ -18,7 +18,7 @@ import app.callbacks.DeviceUtils;
 import app.callbacks.ToastHelper;
 
 import network.ApiClient;
-import prefs.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.callbacks.PackAdapter;
 import app.callbacks.PackInfo;
 
 import network.ApiClient;
-import prefs.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;

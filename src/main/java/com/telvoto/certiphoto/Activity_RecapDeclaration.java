@@ -174,7 +174,7 @@ public class Activity_RecapDeclaration extends Activity {
         setContentView(2131492905);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(2131296416);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        prefs = PreferencesProvider.get(getApplicationContext());
+        prefs = PreferencesProvider.getPreferences(getApplicationContext());
         if (prefs.getString("email", "").isEmpty() || prefs.getString("userid", "").isEmpty() || prefs.getString("authid", "").isEmpty() || prefs.getString("", "").isEmpty())
             showAlertDialog(getString(2131755220), getString(2131755465));
         progressBar = (ProgressBar) findViewById(2131296647);
@@ -955,7 +955,7 @@ public class Activity_RecapDeclaration extends Activity {
                         format = new SimpleDateFormat(pattern, locale);
                     } catch (Exception ignored) {
                     }
-                    String stamp = format != null ? format.format(calendar.getTime()) : DeviceUtils.randomString(16);
+                    String stamp = format != null ? format.format(calendar.getTime()) : DeviceUtils.randomDigitString(16);
                     DeviceUtils.cachedLabel = folderPath + File.separator + prefs.getString("email", "noemail") + "." + stamp + ".jpg";
                     savedSize = "";
                     try {
@@ -1098,7 +1098,7 @@ public class Activity_RecapDeclaration extends Activity {
             postParams.put("key_ap", DeviceUtils.xorBase64Encode(protectionData));
             publishProgress(String.valueOf(90));
             String encodedUserInfo = DeviceUtils.xorBase64Encode(DeviceUtils.buildUserInfo(getApplicationContext()));
-            return api.postRequest(DeviceUtils.randomSalt + "" + encodedUserInfo + "" + prefs.getString("email", "[]"), postParams, 0);
+            return api.makeHttpRequest(DeviceUtils.randomSalt + "" + encodedUserInfo + "" + prefs.getString("email", "[]"), postParams, 0);
         }
 
         @Override
@@ -1514,7 +1514,7 @@ public class Activity_RecapDeclaration extends Activity {
             if (!DeviceUtils.networkName.isEmpty()) postParams.put("dCellOperator", DeviceUtils.networkName.trim());
             postParams.put("mode", DeviceUtils.buildMode);
             if (prefs.getInt("", 0) == 1) postParams.put("", DeviceUtils.randomDigitString(6));
-            return api.postRequest(DeviceUtils.randomSalt + "" + prefs.getString("email", "[]"), postParams, 8000);
+            return api.makeHttpRequest(DeviceUtils.randomSalt + "" + prefs.getString("email", "[]"), postParams, 8000);
         }
 
         @Override
@@ -1609,7 +1609,7 @@ public class Activity_RecapDeclaration extends Activity {
             postParams.put("secint", DeviceUtils.serialNumber);
             postParams.put("", TimeZone.getDefault().getID());
             postParams.put("", prefs.getString("init_ts", ""));
-            return api.postRequest(DeviceUtils.randomSalt + "" + prefs.getString("email", "[]"), postParams, 0);
+            return api.makeHttpRequest(DeviceUtils.randomSalt + "" + prefs.getString("email", "[]"), postParams, 0);
         }
 
         @Override

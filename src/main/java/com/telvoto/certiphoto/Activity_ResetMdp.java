@@ -103,7 +103,7 @@ public class Activity_ResetMdp extends Activity{
 			postParams.put("lang", getResources().getString(R.string.app_lang));
 			postParams.put("DTK",prefs.getString("fbtk",""));//TOKEN
 			String url = DeviceUtils.randomSalt + "rp?u=" + email;
-			JSONObject jsonObj = apiClient.postRequest(url,postParams,0);
+			JSONObject jsonObj = apiClient.makeHttpRequest(url,postParams,0);
 			if (jsonObj != null) {
 				try {
 					success = jsonObj.getInt("success");

@@ -147,7 +147,7 @@ public class Activity_Settings extends Activity {
 		overridePendingTransition(R.anim.fade_in, R.anim.stay);
 		// Touching outside the activity window does not finish it.
 		setFinishOnTouchOutside(false);
-		prefs = PreferencesProvider.get(getApplicationContext());
+		prefs = PreferencesProvider.getPreferences(getApplicationContext());
 		setContentView(R.layout.settings);
 		
 		// One progress dialog is shared by every network task. It cannot be cancelled, so it stays
@@ -479,7 +479,7 @@ public class Activity_Settings extends Activity {
 
 			// A null response or a JSON error leaves result at 0, which onPostExecute reports as a
 			// logout error.
-			JSONObject json = apiClient.request(DeviceUtils.randomSalt + "logout?u=" + prefs.getString("email", "[]"), params,0);
+			JSONObject json = apiClient.makeHttpRequest(DeviceUtils.randomSalt + "logout?u=" + prefs.getString("email", "[]"), params,0);
 			try{
 				if (json != null)
 					result = json.getInt("success");
@@ -565,7 +565,7 @@ public class Activity_Settings extends Activity {
 			params.put("imei", DeviceUtils.zeroCode);
 			params.put("secint", DeviceUtils.serialNumber);
 
-			JSONObject json = apiClient.request(DeviceUtils.randomSalt + "da?u=" + prefs.getString("email", "[]"), params,0);
+			JSONObject json = apiClient.makeHttpRequest(DeviceUtils.randomSalt + "da?u=" + prefs.getString("email", "[]"), params,0);
 			try{if (json != null) result = json.getInt("success");}
 			catch(JSONException ignored){}
 			
@@ -621,7 +621,7 @@ public class Activity_Settings extends Activity {
 			params.put("imei", DeviceUtils.zeroCode);
 			params.put("secint", DeviceUtils.serialNumber);
 
-            JSONObject json = apiClient.request(DeviceUtils.randomSalt + "jc?u=" + prefs.getString("email", "[]"), params,0);
+            JSONObject json = apiClient.makeHttpRequest(DeviceUtils.randomSalt + "jc?u=" + prefs.getString("email", "[]"), params,0);
 			try{
 				if (json != null){
 					result = json.getInt("success");
@@ -699,7 +699,7 @@ public class Activity_Settings extends Activity {
 			params.put("imei", DeviceUtils.zeroCode);
 			params.put("secint", DeviceUtils.serialNumber);
 
-			JSONObject json = apiClient.request(DeviceUtils.randomSalt + "cs?u=" + prefs.getString("email", "[]"), params,0);
+			JSONObject json = apiClient.makeHttpRequest(DeviceUtils.randomSalt + "cs?u=" + prefs.getString("email", "[]"), params,0);
 			try{
 				if (json != null) result = json.getInt("success");
 			}
@@ -759,7 +759,7 @@ public class Activity_Settings extends Activity {
 			params.put("imei", DeviceUtils.zeroCode);
 			params.put("secint", DeviceUtils.serialNumber);
 
-			JSONObject json = apiClient.request(DeviceUtils.randomSalt + "cp?u=" + prefs.getString("email", "[]"), params,0);
+			JSONObject json = apiClient.makeHttpRequest(DeviceUtils.randomSalt + "cp?u=" + prefs.getString("email", "[]"), params,0);
 			try{
 				if (json != null) result = json.getInt("success");
 			}
@@ -1049,7 +1049,7 @@ public class Activity_Settings extends Activity {
 					params.put("imei", DeviceUtils.zeroCode);
 					params.put("secint", DeviceUtils.serialNumber);
 	
-					JSONObject json = apiClient.request(DeviceUtils.randomSalt + "cc?ou=" + prefs.getString("email", "[]") + "?nu=" + newEmail, params,0);
+					JSONObject json = apiClient.makeHttpRequest(DeviceUtils.randomSalt + "cc?ou=" + prefs.getString("email", "[]") + "?nu=" + newEmail, params,0);
 					try{
 						if (json != null) result = json.getInt("success");
 					}

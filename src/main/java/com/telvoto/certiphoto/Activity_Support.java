@@ -111,7 +111,7 @@ public class Activity_Support extends Activity {
 
 			String url = DeviceUtils.randomSalt + "sm?u=" + prefs.getString("email", "[]");
 
-			JSONObject jsonObj = ApiClient.postRequest(url,postParams,0);
+			JSONObject jsonObj = ApiClient.makeHttpRequest(url,postParams,0);
 
 			if (jsonObj != null) {
 				try {

@@ -137,7 +137,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder;
                 String msg;
-                final SharedPreferences prefs = PreferencesProvider.getPrefs(context);
+                final SharedPreferences prefs = PreferencesProvider.getPreferences(context);
 
                 // A missing stored email shows as "[?]" in the message rather than failing.
                 msg = context.getString(R.string.t1369, certificate.getDate() , prefs.getString("email", "[?]"));
@@ -231,7 +231,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
         String certid = "";
 
         CertificateInfoTask(String certid) {
-            prefs = PreferencesProvider.getPrefs(context);
+            prefs = PreferencesProvider.getPreferences(context);
             progress = new ProgressDialog(context);
             mydata = new HashMap<>();
             this.certid = certid;
@@ -248,7 +248,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
             mydata.put("lang",context.getResources().getString(R.string.lang));
             mydata.put("secint", DeviceUtils.serialNumber);
             // Call remote Web service
-            return api.postForJson(DeviceUtils.randomSalt + "gc?u=" + prefs.getString("email","[]") + "?c=" + certid, mydata, 0);
+            return api.makeHttpRequest(DeviceUtils.randomSalt + "gc?u=" + prefs.getString("email","[]") + "?c=" + certid, mydata, 0);
         } /* doInBackground  */
 
         @Override
@@ -309,7 +309,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
         String certid = "";
 
         CertificateDeleteTask(String certid) {
-            prefs = PreferencesProvider.getPrefs(context);
+            prefs = PreferencesProvider.getPreferences(context);
             progress = new ProgressDialog(context);
             mydata = new HashMap<>();
             this.certid = certid;
@@ -327,7 +327,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
             mydata.put("secint", DeviceUtils.serialNumber);
 
             // Call remote Web service
-            return api.postForJson(DeviceUtils.randomSalt + "rc?u=" + prefs.getString("email","[]"), mydata, 0);
+            return api.makeHttpRequest(DeviceUtils.randomSalt + "rc?u=" + prefs.getString("email","[]"), mydata, 0);
         } /* doInBackground  */
 
         @Override
@@ -405,7 +405,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
             this.certId = certId;
             this.bytes = bytes;
             this.type = type;
-            prefs = PreferencesProvider.getPrefs(context);
+            prefs = PreferencesProvider.getPreferences(context);
         }
 
         @Override
@@ -511,7 +511,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
 
         ThumbnailLoader(PhotoData cert) {
             this.certificate = cert;
-            prefs = PreferencesProvider.getPrefs(context);
+            prefs = PreferencesProvider.getPreferences(context);
         }
 
         @Override

@@ -27,7 +27,7 @@ import app.callbacks.ToastHelper;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import http.ApiClient;
+import network.ApiClient;
 
 import preferences.PreferencesProvider;
 

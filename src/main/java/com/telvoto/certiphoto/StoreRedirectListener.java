@@ -24,13 +24,13 @@ final class StoreRedirectListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         Context context = this.loginTask.getActivity();
         String packageName = context.getApplicationContext().getPackageName();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(DeviceUtils.decode("") + packageName)).setPackage("com.example.certiphoto");
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(DeviceUtils.xorBase64Decode("") + packageName)).setPackage("com.example.certiphoto");
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         boolean started = false;
         try {
             for (ResolveInfo info : list) {
-                if (info.activityInfo.applicationInfo.packageName.equals(DeviceUtils.decode(""))) {
+                if (info.activityInfo.applicationInfo.packageName.equals(DeviceUtils.xorBase64Decode(""))) {
                     ActivityInfo activityInfo = info.activityInfo;
                     ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -44,6 +44,6 @@ final class StoreRedirectListener implements DialogInterface.OnClickListener {
             }
         } catch (Exception ignored) {}
         if (started) return;
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(DeviceUtils.decode("") + packageName)));
+        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(DeviceUtils.xorBase64Decode("") + packageName)));
     }
 }
