@@ -21,7 +21,7 @@ import pdflistener.PdfPageListener;
 import viewer.PdfErrorHandler;
 
 import text.PathBuilder;
-import startup.StringUtils;
+import text.StringUtils;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.shockwave.pdfium.a_2.a_3;
@@ -125,7 +125,7 @@ public class Activity_PDFView extends Activity implements PdfPageListener, PdfLo
         }
         // The path is <filesDir>/<certificateId>.pdf, so an empty id points to "/.pdf", which the
         // check below rejects.
-        String pdfFilePath = StringUtils.concat(PathBuilder.create(getApplicationContext().getFilesDir().getAbsolutePath()).append(File.separator), certificateId, ".pdf");
+        String pdfFilePath = StringUtils.buildFilePath(PathBuilder.create(getApplicationContext().getFilesDir().getAbsolutePath()).append(File.separator), certificateId, ".pdf");
         pdfFile = new File(pdfFilePath);
         // finish() does not return, so the PDF setup below still runs once before the activity
         // closes.

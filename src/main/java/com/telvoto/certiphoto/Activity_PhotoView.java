@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import startup.StringUtils;
+import text.StringUtils;
 import text.PathBuilder;
 
 public class Activity_PhotoView extends Activity {
@@ -85,7 +85,7 @@ public class Activity_PhotoView extends Activity {
 			pictureBytes = x.getString("bytes","");
 		}
 
-		final String __path = StringUtils.buildFilePath(PathBuilder.start(getApplicationContext().getFilesDir().getAbsolutePath()).append(File.separator), pictureId, ".jpg");
+		final String __path = StringUtils.buildFilePath(PathBuilder.create(getApplicationContext().getFilesDir().getAbsolutePath()).append(File.separator), pictureId, ".jpg");
 		pictureFile = new File(__path);
 		if (!isInsideFolder(pictureFile, getApplicationContext().getFilesDir())) {
 			ToastHelper.showToastOnMainThread(getApplicationContext(),"Fichier photo absent : "+pictureFile.toString());

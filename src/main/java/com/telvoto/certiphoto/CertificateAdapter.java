@@ -22,7 +22,7 @@ import app.callbacks.DeviceUtils;
 import app.callbacks.ToastHelper;
 import preferences.PreferencesProvider;
 import network.ApiClient;
-import startup.StringUtils;
+import text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
