@@ -1,9 +1,5 @@
 package startup;
 
-import F1.q_2;
-
-import K2.u_2;
-
 import N.k_2;
 import N.m_2;
 
@@ -13,8 +9,10 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.lifecycle.l_2;
-import androidx.work.impl.y_2;
+import androidx.core.graphics.ColorUtils;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.material.resources.MaterialAttributes;
 
 import java.io.File;
 import java.io.Serializable;
@@ -22,13 +20,22 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+
 public class StartupUtils implements R.c_2.c_3, s2.a_2 {
 
   /**
    * For null appends just "null"; otherwise the simple name, "{" and the identity hash in hex,
    * without a closing brace.
    */
-  public static void appendObjectName(l_2 obj, StringBuilder stringBuilder) {
+  public static void appendObjectName(LifecycleOwner obj, StringBuilder stringBuilder) {
     String name = "null";
     String identityHashCode;
     if (obj == null) {
@@ -91,9 +98,9 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
     return str;
   }
 
-  public static final J2.f_2.a_2 failure(Throwable exception) {
-    V2.i_2.f(exception, "exception");
-    return new J2.f_2.a_2(exception);
+  public static final Result.Failure failure(Throwable exception) {
+    Intrinsics.checkNotNullParameter(exception, "exception");
+    return new Result.Failure(exception);
   }
 
   public static final Object[] createArray(int i) {
@@ -121,7 +128,7 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
 
   public static int getViewAttrValue(View view, int styleAttr) {
     Context context = view.getContext();
-    return n1.b_2.b(styleAttr, context, view.getClass().getCanonicalName());
+    return MaterialAttributes.resolveOrThrow(context, styleAttr, view.getClass().getCanonicalName());
   }
 
   public static void ensureInstance() {
@@ -130,9 +137,9 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
     }
   }
 
-  public static final Class wrapPrimitiveClass(a3.b_2 kClass) {
-    V2.i_2.f(kClass, "<this>");
-    Class<?> javaClass = ((V2.b_2) kClass).a();
+  public static final Class wrapPrimitiveClass(KClass kClass) {
+    Intrinsics.checkNotNullParameter(kClass, "<this>");
+    Class<?> javaClass = ((ClassBasedDeclarationContainer) kClass).getJClass();
     if (!javaClass.isPrimitive()) {
       return javaClass;
     }
@@ -211,9 +218,9 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
 
   public static final void throwIfFailure(Object $this$throwIfFailure) {
     try {
-      if ($this$throwIfFailure instanceof J2.f_2.a_2) {
+      if ($this$throwIfFailure instanceof Result.Failure) {
         // Rethrows the stored exception unchanged; any other value passes through without effect.
-        throw ((J2.f_2.a_2) $this$throwIfFailure).m;
+        throw ((Result.Failure) $this$throwIfFailure).exception;
       }
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
@@ -221,46 +228,33 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
   }
 
   public static final void migrateWorkDatabase(Context context) {
-    V2.i_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     File oldDb = context.getDatabasePath("androidx.work.workdb");
-    V2.i_2.e(oldDb, "context.getDatabasePath(WORK_DATABASE_NAME)");
+    Intrinsics.checkNotNullExpressionValue(oldDb, "context.getDatabasePath(WORK_DATABASE_NAME)");
     // Moves the database only when it is still in the old location, so later calls do nothing.
     if (oldDb.exists()) {
-      Z.f_2 logger = Z.f_2.a();
-      int tag = y_2.b;
-      logger.getClass();
       File databasePath = context.getDatabasePath("androidx.work.workdb");
-      V2.i_2.e(databasePath, "context.getDatabasePath(WORK_DATABASE_NAME)");
-      File newDb = new File(androidx.work.impl.a_2.a.a(context), "androidx.work.workdb");
-      String[] suffixes = y_2.a();
-      int expectedSize = u_2.f(suffixes.length);
+      Intrinsics.checkNotNullExpressionValue(databasePath, "context.getDatabasePath(WORK_DATABASE_NAME)");
+      File newDb = new File(context.getNoBackupFilesDir(), "androidx.work.workdb");
+      // SQLite's side files: the rollback journal, the shared memory index and the write-ahead log.
+      String[] suffixes = {"-journal", "-shm", "-wal"};
+      int expectedSize = MapsKt.mapCapacity(suffixes.length);
       // Map capacity is at least 16.
       int capacity = expectedSize < 16 ? 16 : expectedSize;
       LinkedHashMap linkedHashMap = new LinkedHashMap<>(capacity);
       for (String suffix : suffixes) {
         File source = new File(databasePath.getPath() + suffix);
         File target = new File(newDb.getPath() + suffix);
-        J2.e_2 pair = new J2.e_2<>(source, target);
-        linkedHashMap.put(pair.c(), pair.d());
+        Pair pair = new Pair<>(source, target);
+        linkedHashMap.put(pair.getFirst(), pair.getSecond());
       }
       // The main database file is added to the suffixed side files so all of them move together.
-      for (Map.Entry entry : (Set<Map.Entry>) u_2.g(linkedHashMap, new J2.e_2<>(databasePath, newDb)).entrySet()) {
+      for (Map.Entry entry : (Set<Map.Entry>) MapsKt.plus(linkedHashMap, new Pair<>(databasePath, newDb)).entrySet()) {
         File source = (File) entry.getKey();
         File target = (File) entry.getValue();
         if (source.exists()) {
-          if (target.exists()) {
-            Z.f_2 existsLogger = Z.f_2.a();
-            int existsTag = y_2.b;
-            target.toString();
-            existsLogger.getClass();
-          }
           // An existing target is overwritten by the rename rather than skipped.
           source.renameTo(target);
-          source.toString();
-          target.toString();
-          Z.f_2 movedLogger = Z.f_2.a();
-          int movedTag = y_2.b;
-          movedLogger.getClass();
         }
       }
     }
@@ -277,24 +271,24 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
   }
 
   public static int getThemeAttrValue(Context context, int attr, int defaultValue) {
-    TypedValue typedValue = n1.b_2.a(context, attr);
+    TypedValue typedValue = MaterialAttributes.resolve(context, attr);
     if (typedValue != null) {
       return typedValue.data;
     }
     return defaultValue;
   }
 
-  public static final void checkFrame(M2.d_2 frame) {
-    V2.i_2.f(frame, "frame");
+  public static final void checkFrame(Continuation frame) {
+    Intrinsics.checkNotNullParameter(frame, "frame");
   }
 
   public static final Cursor queryCursor(k_2 db, m_2 query) {
-    V2.i_2.f(db, "db");
+    Intrinsics.checkNotNullParameter(db, "db");
     return db.r(query, null);
   }
 
   public static final void clearRange(int fromIndex, int toIndex, Object[] objArr) {
-    V2.i_2.f(objArr, "<this>");
+    Intrinsics.checkNotNullParameter(objArr, "<this>");
     // Clears from fromIndex inclusive up to toIndex exclusive; nothing happens when fromIndex is
     // not below toIndex.
     while (fromIndex < toIndex) {
@@ -304,24 +298,24 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
   }
 
   public static final String afModeName(t2.c_2 $this$afModeName) {
-    V2.i_2.g($this$afModeName, "receiver$0");
+    Intrinsics.checkParameterIsNotNull($this$afModeName, "receiver$0");
     String name;
-    if (V2.i_2.a($this$afModeName, t2.c_2.d_2.m)) {
+    if (Intrinsics.areEqual($this$afModeName, t2.c_2.d_2.m)) {
       name = "edof";
-    } else if (V2.i_2.a($this$afModeName, t2.c_2.a_2.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.a_2.m)) {
       name = "auto";
-    } else if (V2.i_2.a($this$afModeName, t2.c_2.g_2.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.g_2.m)) {
       name = "macro";
-    } else if (V2.i_2.a($this$afModeName, t2.c_2.e_2.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.e_2.m)) {
       name = "fixed";
-    } else if (V2.i_2.a($this$afModeName, t2.c_2.f_2.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.f_2.m)) {
       name = "infinity";
-    } else if (V2.i_2.a($this$afModeName, t2.c_2.c_3.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.c_3.m)) {
       name = "continuous-video";
-    } else if (V2.i_2.a($this$afModeName, t2.c_2.b_2.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.b_2.m)) {
       name = "continuous-picture";
     } else {
-      throw new q_2();
+      throw new NoWhenBranchMatchedException();
     }
     return name;
   }
@@ -329,8 +323,8 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
   public static int blendColor(int color1, int color2, float ratio) {
     // color2's alpha is scaled by ratio, then it is composited over color1; ratio 0 yields color1
     // alone.
-    return androidx.core.graphics.a_2.c(
-        androidx.core.graphics.a_2.d(color2, Math.round(Color.alpha(color2) * ratio)), color1);
+    return ColorUtils.compositeColors(
+        ColorUtils.setAlphaComponent(color2, Math.round(Color.alpha(color2) * ratio)), color1);
   }
 
   @Override
@@ -340,7 +334,7 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
 
   @Override
   public void c(String message) {
-    V2.i_2.g(message, "message");
+    Intrinsics.checkParameterIsNotNull(message, "message");
   }
 
   @Override

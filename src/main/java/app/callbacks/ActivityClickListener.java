@@ -61,7 +61,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                 // Accounts linked to a company cannot buy credits here
                 if (!value.isEmpty()) {
-                    s.showOutOfPacksDialog(s.getString(2131755156), s.getString(2131755183, value));
+                    s.showErrorDialog(s.getString(2131755156), s.getString(2131755183, value));
                     return;
                 }
                 // Unlike kind 1, this screen is not finished, so pressing back returns to the
@@ -76,7 +76,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Activity_PhotoPreview.showConfirmDialog((Activity_PhotoPreview) activity);
                 return;
             default:
-                Activity_RecapDeclaration.retryCommentDialog((Activity_RecapDeclaration) activity);
+                Activity_RecapDeclaration.editComment((Activity_RecapDeclaration) activity);
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Passes a billing result and the purchase items on to the credit purchase screen.
  */
-public final class BillingResultHandler {
+public final class BillingResultHandler implements billing.ProductDetailsListener {
     public final Activity_AchatCredits activity;
 
     /**

@@ -9,7 +9,7 @@ import com.telvoto.certiphoto.PurchaseRunnable;
 /**
  * Reacts to the billing result for one product purchase.
  */
-public final class BillingSetupListener {
+public final class BillingSetupListener implements billing.AcknowledgeListener {
     public final Activity_AchatCredits activity;
     public final String productId;
     public final String companyName;
@@ -41,12 +41,12 @@ public final class BillingSetupListener {
                 // If starting the purchase fails, a formatted error with a fixed number is shown
                 // instead.
                 message = activity.getString(2131755091, new Object[]{8916});
-                Snackbar.u(activity.findViewById(android.R.id.content), message).v();
+                Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
             }
         } else {
             message = "An error occurred during the communication with Google Play (code "
                     + result.b() + ")";
-            Snackbar.u(activity.findViewById(android.R.id.content), message).v();
+            Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -16,7 +16,7 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         // This value is read but not used.
-        int NONE0 = Activity_RecapDeclaration.NONE0;
+        int NONE0 = Activity_RecapDeclaration.zero;
         if (mediaPlayer != null) {
             // Resetting before releasing means the player cannot be reused after this call.
             mediaPlayer.reset();

@@ -43,7 +43,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             // Code 1 expects a List and a String[] on the recap screen, and passes the clicked
             // index through.
             case 1:
-                Activity_RecapDeclaration.onLocationChoiceSelected((Activity_RecapDeclaration) this.activity,
+                Activity_RecapDeclaration.onAddressChosen((Activity_RecapDeclaration) this.activity,
                         (List) this.firstArg, (String[]) this.secondArg, dialog, which);
                 return;
             // Any other code expects two EditText fields on the settings screen.

@@ -25,7 +25,7 @@ public final class RecapActionListener implements DialogInterface.OnClickListene
             // Code 0 opens the developer options settings.
             case 0:
 
-                int NONE0 = Activity_RecapDeclaration.NONE0;
+                int NONE0 = Activity_RecapDeclaration.zero;
                 Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
                 // A toast is shown if no activity handles the intent, and also if starting it
                 // throws.
@@ -46,16 +46,16 @@ public final class RecapActionListener implements DialogInterface.OnClickListene
             // Codes 1 to 3 go to their matching recap methods, and any other value resets the
             // location.
             case 1:
-                Activity_RecapDeclaration.abortWithMessage(this.activity);
+                Activity_RecapDeclaration.cancelAndGoToMenu(this.activity);
                 return;
             case 2:
-                Activity_RecapDeclaration.goToMainActivity(this.activity);
+                Activity_RecapDeclaration.restartApp(this.activity);
                 return;
             case 3:
-                Activity_RecapDeclaration.showRetryDialog(this.activity);
+                Activity_RecapDeclaration.cancelAndShowRetryDialog(this.activity);
                 return;
             default:
-                Activity_RecapDeclaration.resetLocation(this.activity);
+                Activity_RecapDeclaration.clearLocation(this.activity);
                 return;
         }
     }

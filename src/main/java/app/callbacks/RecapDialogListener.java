@@ -23,11 +23,11 @@ public final class RecapDialogListener implements DialogInterface.OnClickListene
         int index = this.code;
 
         if (index == 0)
-            Activity_RecapDeclaration.applyForcedComment(this.activity);
+            Activity_RecapDeclaration.forceComment(this.activity);
         else if (index == 1)
-            Activity_RecapDeclaration.dismissAndExit(this.activity);
+            Activity_RecapDeclaration.closeAlertAndGoToMenu(this.activity);
         else if (index == 2)
-            Activity_RecapDeclaration.markLocationFound(this.activity);
+            Activity_RecapDeclaration.useCoordinates(this.activity);
         else
             Activity_RecapDeclaration.exitToMenu(this.activity);
     }

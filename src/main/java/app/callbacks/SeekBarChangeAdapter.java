@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.widget.SeekBar;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses only need to implement onProgressChanged. The start and stop touch callbacks are
@@ -12,12 +12,12 @@ public abstract class SeekBarChangeAdapter implements SeekBar.OnSeekBarChangeLis
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        ParameterChecks.checkNotNullParameter(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        ParameterChecks.checkNotNullParameter(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
 }

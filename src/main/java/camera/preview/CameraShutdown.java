@@ -1,14 +1,14 @@
 package camera.preview;
 
-import V2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CameraShutdown {
   /**
    * Reverses start: listener detached first so no focal request reaches a device being stopped.
    */
   public static final void shutdown(o2.d_2 camera, r2.c_2 orientationSensor) {
-    i_2.g(camera, "receiver$0");
-    i_2.g(orientationSensor, "orientationSensor");
+    Intrinsics.checkParameterIsNotNull(camera, "receiver$0");
+    Intrinsics.checkParameterIsNotNull(orientationSensor, "orientationSensor");
     io.fotoapparat.view.c_2 focalPointView = camera.h();
     if (focalPointView != null) {
       // A no-op listener replaces the old one so the view no longer holds a reference to this
@@ -17,7 +17,7 @@ public final class CameraShutdown {
     }
     orientationSensor.f();
     o2.b_2 cameraDevice = camera.n();
-    i_2.g(cameraDevice, "cameraDevice");
+    Intrinsics.checkParameterIsNotNull(cameraDevice, "cameraDevice");
     cameraDevice.m();
     cameraDevice.b();
     camera.c();

@@ -1,22 +1,23 @@
 package camera.preview;
 
-import V2.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred task that applies one focal request to the camera when the executor runs it.
  */
-final class FocalRequestHandler extends j_2 implements U2.a_2 {
+final class FocalRequestHandler extends Lambda implements Function0 {
   final PreviewStarter.FocalPointListener outer;
   final p2.a_2 request;
 
   FocalRequestHandler(PreviewStarter.FocalPointListener outer, p2.a_2 request) {
+    super(0);
     this.outer = outer;
     this.request = request;
-    super(0);
   }
 
   @Override
-  public final Object j() {
+  public final Object invoke() {
     return C2.a_2.a(outer.camera, request);
   }
 }

@@ -1,16 +1,15 @@
 package camera.preview;
 
-import J2.k_2;
-
-import V2.i_2;
-import V2.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Ignores every focal request; installed while the camera is shut down.
  */
-final class NoOpFocalListener extends j_2 implements Function1 {
+final class NoOpFocalListener extends Lambda implements Function1 {
   public static final NoOpFocalListener INSTANCE = new NoOpFocalListener();
 
   NoOpFocalListener() {
@@ -18,8 +17,8 @@ final class NoOpFocalListener extends j_2 implements Function1 {
   }
 
   @Override
-  public final Object h(Object event) {
-    i_2.g((p2.a_2) event, "it");
-    return k_2.a;
+  public final Object invoke(Object event) {
+    Intrinsics.checkParameterIsNotNull((p2.a_2) event, "it");
+    return Unit.INSTANCE;
   }
 }

@@ -1,9 +1,8 @@
 package camera.preview;
 
-import J2.k_2;
-
-import V2.i_2;
-import V2.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import io.fotoapparat.parameter.Resolution;
 
@@ -45,7 +44,7 @@ public final class PreviewStarter {
   }
 
   /** Forwards focal point requests from the view to the camera. */
-  static final class FocalPointListener extends j_2 implements Function1 {
+  static final class FocalPointListener extends Lambda implements Function1 {
     final o2.d_2 camera;
 
     FocalPointListener(o2.d_2 camera) {
@@ -54,13 +53,13 @@ public final class PreviewStarter {
     }
 
     @Override
-    public final Object h(Object argument) {
+    public final Object invoke(Object argument) {
       p2.a_2 focalRequest = (p2.a_2) argument;
-      i_2.g(focalRequest, "focalRequest");
+      Intrinsics.checkParameterIsNotNull(focalRequest, "focalRequest");
       // Queues the focal request on the camera's executor instead of running it on the caller's
       // thread.
       camera.g().c(new i2.a_2.a_3(true, new FocalRequestHandler(this, focalRequest)));
-      return k_2.a;
+      return Unit.INSTANCE;
     }
   }
 }

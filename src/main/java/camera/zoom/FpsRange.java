@@ -1,15 +1,15 @@
 package camera.zoom;
 
-import ranges.BoundedRange;
-import ranges.IntInterval;
+import kotlin.ranges.ClosedRange;
+import kotlin.ranges.IntRange;
 
-public final class FpsRange implements CameraRange, BoundedRange<Integer> {
+public final class FpsRange implements CameraRange, ClosedRange<Integer> {
   private final int max;
   private final int min;
-  private final IntInterval range;
+  private final IntRange range;
 
   public FpsRange(int min, int max) {
-    this.range = new IntInterval(min, max);
+    this.range = new IntRange(min, max);
     this.min = min;
     this.max = max;
   }
@@ -30,8 +30,8 @@ public final class FpsRange implements CameraRange, BoundedRange<Integer> {
   }
 
   @Override
-  public final Integer getLower() {
-    return this.range.lowerBound();
+  public final Integer getStart() {
+    return this.range.getStart();
   }
 
   /**
@@ -43,8 +43,18 @@ public final class FpsRange implements CameraRange, BoundedRange<Integer> {
   }
 
   @Override
-  public final Integer getUpper() {
-    return this.range.upperBound();
+  public final Integer getEndInclusive() {
+    return this.range.getEndInclusive();
+  }
+
+  @Override
+  public final boolean contains(Integer value) {
+    return this.range.contains(value);
+  }
+
+  @Override
+  public final boolean isEmpty() {
+    return this.range.isEmpty();
   }
 
   @Override

@@ -1,6 +1,6 @@
 package camera.zoom;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public abstract class Zoom {
 
     @Override
     public final boolean equals(Object other) {
-      return this == other || ((other instanceof VariableZoom) && this.maxZoom == ((VariableZoom) other).maxZoom && Checks.areEqual(this.zoomRatios, ((VariableZoom) other).zoomRatios));
+      return this == other || ((other instanceof VariableZoom) && this.maxZoom == ((VariableZoom) other).maxZoom && Intrinsics.areEqual(this.zoomRatios, ((VariableZoom) other).zoomRatios));
     }
 
     @Override

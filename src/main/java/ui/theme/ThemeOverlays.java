@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import material.MaterialAttrs;
+import com.google.android.material.R;
 
 public final class ThemeOverlays {
-  private static final int[] themeAttrs = new int[]{16842752, MaterialAttrs.theme};
-  private static final int[] overlayAttrs = new int[]{MaterialAttrs.materialThemeOverlay};
+  private static final int[] themeAttrs = new int[]{16842752, R.attr.theme};
+  private static final int[] overlayAttrs = new int[]{R.attr.materialThemeOverlay};
 
   // Wraps the context with the materialThemeOverlay from attrs unless it already carries it;
   // android:theme (or else app:theme) from attrs is applied on top of the overlay.
@@ -39,7 +39,7 @@ public final class ThemeOverlays {
     int themeResourceId = ta.getResourceId(0, 0);
     int appThemeResourceId = ta.getResourceId(1, 0);
     ta.recycle();
-    // Index 0 wins over index 1 (MaterialAttrs.theme) when both are set.
+    // Index 0 wins over index 1 (R.attr.theme) when both are set.
     int theme = themeResourceId != 0 ? themeResourceId : appThemeResourceId;
     if (theme != 0) {
       // force=true lets the theme's values override those the overlay already set.

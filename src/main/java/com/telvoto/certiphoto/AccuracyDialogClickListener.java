@@ -46,6 +46,6 @@ public final class AccuracyDialogClickListener implements DialogInterface.OnClic
             return;
         }
         // Any other kind delegates to the recap screen's edit dialog, with the same input field.
-        Activity_RecapDeclaration.onEditDialogConfirmed((Activity_RecapDeclaration) owner2, field);
+        Activity_RecapDeclaration.clearComment((Activity_RecapDeclaration) owner2, field);
     }
 }

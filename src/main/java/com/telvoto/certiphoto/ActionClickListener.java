@@ -20,7 +20,7 @@ public final class ActionClickListener implements View.OnClickListener {
         // Kind 0 expects an AddressLookupTask as target and forwards its enclosing
         // Activity_RecapDeclaration; any other target type throws ClassCastException.
         if (idx == 0) {
-            Activity_RecapDeclaration.onLookupButtonClick(((Activity_RecapDeclaration.AddressLookupTask) owner).outer);
+            Activity_RecapDeclaration.showAddressChoices(((Activity_RecapDeclaration.AddressLookupTask) owner).outer);
             return;
         }
         // Kind 1 expects an Activity_MenuPrincipal and builds a non-cancelable confirmation
@@ -32,8 +32,8 @@ public final class ActionClickListener implements View.OnClickListener {
             alertDialogBuilder.setIcon(2131230966);
             alertDialogBuilder.setTitle(outer.getString(2131755576));
             alertDialogBuilder.setMessage(outer.getString(2131755575));
-            alertDialogBuilder.setPositiveButton(2131755330, new Activity_MenuPrincipal.PositiveClickListener(outer));
-            alertDialogBuilder.setNegativeButton(2131755328, new Activity_MenuPrincipal.NegativeClickListener());
+            alertDialogBuilder.setPositiveButton(2131755330, new OpenAppStoreListener(outer));
+            alertDialogBuilder.setNegativeButton(2131755328, new EmptyDialogClickListener());
             // The dialog is shown only while the activity is alive, and any failure during show is
             // swallowed so the click never crashes.
             try {
@@ -45,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
         }
         // Every kind other than 0 and 1 lands here, so the target must then be an
         // Activity_RecapDeclaration.
-        Activity_RecapDeclaration.onRecapButtonClick((Activity_RecapDeclaration) owner);
+        Activity_RecapDeclaration.stopLocationSearch((Activity_RecapDeclaration) owner);
     }
 
 }

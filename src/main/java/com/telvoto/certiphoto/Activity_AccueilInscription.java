@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 
 import app.callbacks.DebouncedClickListener;
 import app.callbacks.DeviceUtils;
-import app.callbacks.InfoDialogClickListener;
+import app.callbacks.ActivityDialogClickListener;
 import app.callbacks.InscriptionDialogListener;
 import app.callbacks.MultiActionClickListener;
 import app.callbacks.MultiDialogClickListener;
@@ -63,7 +63,8 @@ public class Activity_AccueilInscription extends Activity {
         finish();
     }
 
-    private class RegisterTask extends AsyncTask<String, String, String> {
+    class RegisterTask extends AsyncTask<String, String, String> {
+        final Activity_AccueilInscription outer = Activity_AccueilInscription.this;
         private int resultstr = 0;
         private String serverMessage;
 
@@ -184,7 +185,7 @@ public class Activity_AccueilInscription extends Activity {
         Alert.setIcon(R.drawable.notice);
         Alert.setTitle(getString(R.string.avertissement));
         Alert.setMessage(getString(R.string.inscription_notice));
-        Alert.setPositiveButton(getString(R.string.compris), new InfoDialogClickListener(2));
+        Alert.setPositiveButton(getString(R.string.compris), new ActivityDialogClickListener(2));
         try {
             if (!isDestroyed()) {
                 Alert.show();

@@ -86,7 +86,7 @@ public class Activity_AchatCredits extends AppCompatActivity implements i0.d_2 {
                 } catch (JSONException e) {
                 }
             } else {
-                Snackbar.u(Activity_AchatCredits.this.findViewById(android.R.id.content), Activity_AchatCredits.this.getString(R.string.err_server_unreachable) + " (code 823)").v();
+                Snackbar.make(Activity_AchatCredits.this.findViewById(android.R.id.content), Activity_AchatCredits.this.getString(R.string.err_server_unreachable) + " (code 823)", Snackbar.LENGTH_LONG).show();
             }
             if (Activity_AchatCredits.this.progressDialog != null && Activity_AchatCredits.this.progressDialog.isShowing()) {
                 try {
@@ -100,14 +100,14 @@ public class Activity_AchatCredits extends AppCompatActivity implements i0.d_2 {
                 if (!Activity_AchatCredits.this.isDestroyed()) {
                     String string = Activity_AchatCredits.this.getString(R.string.success_purchase_title);
                     String string2 = Activity_AchatCredits.this.getString(R.string.success_purchase);
-                    androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(Activity_AchatCredits.this);
-                    builder.f(string.equalsIgnoreCase(Activity_AchatCredits.this.getString(R.string.success_purchase_title)) ? R.drawable.ic_success_dialog : R.drawable.ic_dialog_error);
-                    builder.l(string);
-                    builder.h(string2);
-                    builder.d();
-                    builder.j(Activity_AchatCredits.this.getString(R.string.ok), new PurchaseCompleteListener(Activity_AchatCredits.this));
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Activity_AchatCredits.this);
+                    builder.setIcon(string.equalsIgnoreCase(Activity_AchatCredits.this.getString(R.string.success_purchase_title)) ? R.drawable.ic_success_dialog : R.drawable.ic_dialog_error);
+                    builder.setTitle(string);
+                    builder.setMessage(string2);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(Activity_AchatCredits.this.getString(R.string.ok), new PurchaseCompleteListener(Activity_AchatCredits.this));
                     if (!Activity_AchatCredits.this.isDestroyed()) {
-                        builder.a().show();
+                        builder.create().show();
                         return;
                     }
                     return;
@@ -115,7 +115,7 @@ public class Activity_AchatCredits extends AppCompatActivity implements i0.d_2 {
                 return;
             }
             if (!Activity_AchatCredits.this.isDestroyed()) {
-                Snackbar.u(Activity_AchatCredits.this.findViewById(android.R.id.content), Activity_AchatCredits.this.getString(R.string.err_purchase, Integer.valueOf(i))).v();
+                Snackbar.make(Activity_AchatCredits.this.findViewById(android.R.id.content), Activity_AchatCredits.this.getString(R.string.err_purchase, Integer.valueOf(i)), Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -138,7 +138,7 @@ public class Activity_AchatCredits extends AppCompatActivity implements i0.d_2 {
     }
 
     static void startPurchase(Activity_AchatCredits activity_AchatCredits, String str) {
-        Snackbar.u(activity_AchatCredits.findViewById(android.R.id.content), "Purchasing item...").v();
+        Snackbar.make(activity_AchatCredits.findViewById(android.R.id.content), "Purchasing item...", Snackbar.LENGTH_LONG).show();
         if (activity_AchatCredits.billingClient.c()) {
             activity_AchatCredits.queryProductDetails(str);
             return;
@@ -181,25 +181,25 @@ public class Activity_AchatCredits extends AppCompatActivity implements i0.d_2 {
                     boolean verified = false;
                     try {
                         verified = ApiClient.verifyPurchase(publicKey, signedData, signature);
-                    } catch (IOException e2) {
+                    } catch (RuntimeException e2) {
                     }
                     // Purchases with an invalid signature are skipped
                     if (!verified) {
                         continue;
                     }
                     String orderId = purchase.a();
-                    Snackbar.u(findViewById(android.R.id.content), "Synchronizing with CertiPhoto and Play Store ").v();
+                    Snackbar.make(findViewById(android.R.id.content), "Synchronizing with CertiPhoto and Play Store ", Snackbar.LENGTH_LONG).show();
                     i0.b_2.a_2 ackBuilder = i0.b_2.b();
                     ackBuilder.b(purchase.d());
                     this.billingClient.a(ackBuilder.a(), new BillingSetupListener(this, str, orderId));
                 }
             } else if (purchase.c() == 2) {
-                Snackbar.u(findViewById(android.R.id.content), "Purchase is pending, please complete Transaction.").v();
+                Snackbar.make(findViewById(android.R.id.content), "Purchase is pending, please complete Transaction.", Snackbar.LENGTH_LONG).show();
             } else if (purchase.c() == 0) {
                 getApplicationContext().getSharedPreferences("PurchasesPrefs", 0).edit().putBoolean(str, false).commit();
-                Snackbar.u(findViewById(android.R.id.content), "Purchase status unspecified, transaction aborted.").v();
+                Snackbar.make(findViewById(android.R.id.content), "Purchase status unspecified, transaction aborted.", Snackbar.LENGTH_LONG).show();
             } else {
-                Snackbar.u(findViewById(android.R.id.content), "No purchase processed, end of transaction.").v();
+                Snackbar.make(findViewById(android.R.id.content), "No purchase processed, end of transaction.", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -214,7 +214,7 @@ public class Activity_AchatCredits extends AppCompatActivity implements i0.d_2 {
             queryBuilder.b();
             client.f(queryBuilder.a(), new PurchasedPacksCallback(this));
         } else if (result.b() == 1) {
-            Snackbar.u(findViewById(android.R.id.content), getString(R.string.err_purchase_cancelled)).v();
+            Snackbar.make(findViewById(android.R.id.content), getString(R.string.err_purchase_cancelled), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -249,18 +249,18 @@ public class Activity_AchatCredits extends AppCompatActivity implements i0.d_2 {
         builder.b();
         builder.c(this);
         this.billingClient = builder.a();
-        this.billingClient.h(new i0.a_2() { 
+        this.billingClient.h(new billing.BillingSetupListener() { 
             @Override
-            public final void a(com.android.billingclient.api.d_2 result) {
+            public final void onSetupFinished(com.android.billingclient.api.d_2 result) {
                 if (result.b() == 0) {
-                    Snackbar.u(Activity_AchatCredits.this.findViewById(android.R.id.content), "Connected to the Google Play Store").v();
+                    Snackbar.make(Activity_AchatCredits.this.findViewById(android.R.id.content), "Connected to the Google Play Store", Snackbar.LENGTH_LONG).show();
                 } else {
-                    Snackbar.u(Activity_AchatCredits.this.findViewById(android.R.id.content), Activity_AchatCredits.this.getString(R.string.err_google_sync)).v();
+                    Snackbar.make(Activity_AchatCredits.this.findViewById(android.R.id.content), Activity_AchatCredits.this.getString(R.string.err_google_sync), Snackbar.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public final void b() {
+            public final void onServiceDisconnected() {
             }
         });
     }

@@ -36,7 +36,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.callbacks.ActivityClickListener;
-import app.callbacks.Base64Decoder;
 import app.callbacks.ConnexionDialogClickListener;
 import app.callbacks.DebouncedClickListener;
 import app.callbacks.DeviceUtils;
@@ -61,6 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_MenuPrincipal extends Activity{
+	public static final int ZERO = 0;
 
 	SharedPreferences prefs;
 	private String suffix = "";
@@ -145,7 +145,7 @@ public class Activity_MenuPrincipal extends Activity{
 		        ImageView imgView = (ImageView) findViewById(R.id.imageViewLogo);
 		        byte[] decodedByte = null;
 				try {
-					decodedByte = Base64Decoder.decode(DeviceUtils.carrier.trim());
+					decodedByte = DeviceUtils.xorBase64Decode(DeviceUtils.carrier.trim()).getBytes();
 				} catch (Exception e) {}
 		        
 				if(decodedByte != null){
@@ -430,7 +430,7 @@ public class Activity_MenuPrincipal extends Activity{
 					overridePendingTransition(0, 0);
 				} else {
 					try {
-						Snackbar.u(findViewById(android.R.id.content), getString(R.string.txt_no_certificate)).v();
+						Snackbar.make(findViewById(android.R.id.content), getString(R.string.txt_no_certificate), Snackbar.LENGTH_LONG).show();
 					} catch(Exception e){
 						ToastHelper.showToastOnMainThread( getApplicationContext(), getString(R.string.txt_no_certificate) );
 					}
@@ -623,7 +623,7 @@ public class Activity_MenuPrincipal extends Activity{
 	}
 
 	final class InitSessionTask extends AsyncTask<String, Void, JSONObject> {
-		
+		final Activity_MenuPrincipal outer = Activity_MenuPrincipal.this;
 		HashMap<String, String> params = new HashMap<String, String>();
 		int success;
 		
@@ -858,7 +858,7 @@ public class Activity_MenuPrincipal extends Activity{
 		    	switch(resultCode) {
 		    		case RESULT_OK:
 		    	    	try {
-							Snackbar.u(findViewById(android.R.id.content), getString(R.string.txt_certificate_pulled)).v();
+							Snackbar.make(findViewById(android.R.id.content), getString(R.string.txt_certificate_pulled), Snackbar.LENGTH_LONG).show();
 		    	    	} catch(Exception e){
 				            ToastHelper.showToastOnMainThread( getApplicationContext(), getString(R.string.txt_certificate_pulled) );
 		    	    	}

@@ -106,6 +106,15 @@ public class Activity_PDFView extends Activity implements PdfPageListener, PdfLo
         setTitle(String.format("%s (%s/%s)", getString(R.string.label_certificate) + " " + certificateId, currentPage + 1, totalPageCount));
     }
 
+    /**
+     * A file that cannot be read is dropped, so that the next tap downloads it again.
+     */
+    public void onError(Throwable error) {
+        ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.reports_canbeshow_error, pdfFile.toString()));
+        DeviceUtils.deleteFile(pdfFile.getAbsolutePath());
+        finish();
+    }
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfview);

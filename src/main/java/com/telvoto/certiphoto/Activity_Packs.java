@@ -44,7 +44,7 @@ public class Activity_Packs extends Activity {
 		AlertDialog localAlertDialog = new AlertDialog.Builder(this).setTitle(paramString1).
 			setIcon(R.drawable.qu).
 			setMessage(paramString2).
-			setPositiveButton(getString(R.string.ok), new DialogButtonListener(3, this)).
+			setPositiveButton(getString(R.string.ok), new DialogClickHandler(3, this)).
 			create();
 		if(!isDestroyed()) {
 			localAlertDialog.show();

@@ -16,7 +16,7 @@ import android.view.View;
 
 import app.callbacks.ActivityClickListener;
 import app.callbacks.DeviceUtils;
-import com.telvoto.certiphoto.DialogActionListener;
+import app.callbacks.MultiDialogClickListener;
 import app.callbacks.ToastHelper;
 
 import com.ortiz.touchview.TouchImageView;
@@ -35,8 +35,8 @@ public class Activity_PhotoPreview extends Activity{
 		builder.setIcon(2131230876);
 		builder.setTitle(activity_PhotoPreview.getString(R.string.zero_photo_msg_title));
 		builder.setMessage(activity_PhotoPreview.getString(R.string.preview_delete));
-		builder.setNegativeButton(activity_PhotoPreview.getString(R.string.yes), new DialogListener(4, activity_PhotoPreview));
-		builder.setPositiveButton(activity_PhotoPreview.getString(R.string.no), new DialogActionListener(6));
+		builder.setNegativeButton(activity_PhotoPreview.getString(R.string.yes), new NavigationClickListener(4, activity_PhotoPreview));
+		builder.setPositiveButton(activity_PhotoPreview.getString(R.string.no), new MultiDialogClickListener(6));
 		activity_PhotoPreview.confirmDialog = builder.create();
 		try {
 			if (!activity_PhotoPreview.isDestroyed()) {
@@ -85,10 +85,10 @@ public class Activity_PhotoPreview extends Activity{
 		res.updateConfiguration(conf, dm);
 
 		setContentView(R.layout.activity_photo_preview);
-		findViewById(R.id.btn_photo_preview_share).setOnClickListener(new ActivityListener(this,0));
+		findViewById(R.id.btn_photo_preview_share).setOnClickListener(new PhotoPreviewClickListener(this,0));
 		findViewById(R.id.btn_photo_preview_cancel).setOnClickListener(new ActivityClickListener(this, 3));
 		findViewById(R.id.btn_photo_preview_rotate_ccw).setOnClickListener(new ButtonActionListener(this,3));
-		findViewById(R.id.btn_photo_preview_rotate_cw).setOnClickListener(new ActivityListener(this,1));
+		findViewById(R.id.btn_photo_preview_rotate_cw).setOnClickListener(new PhotoPreviewClickListener(this,1));
 
 		if (DeviceUtils.cachedBitmap==null) {
 
@@ -100,7 +100,7 @@ public class Activity_PhotoPreview extends Activity{
 			builder.setCancelable(false);
 			builder.setTitle(title);
 			builder.setMessage(msg);
-			builder.setPositiveButton(getString(R.string.ok), new PhotoPreviewDialogListener(this));
+			builder.setPositiveButton(getString(R.string.ok), new ReturnToMenuListener(this));
 			missingDataDialog = builder.create();
 			try {
 				if (!isDestroyed()) {

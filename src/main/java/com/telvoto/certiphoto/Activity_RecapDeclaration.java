@@ -1489,6 +1489,8 @@ public class Activity_RecapDeclaration extends Activity {
     }
 
     final class AddressLookupTask extends AsyncTask<String, Void, JSONObject> {
+        final Activity_RecapDeclaration outer = Activity_RecapDeclaration.this;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import app.callbacks.DebouncedClickListener;
 import app.callbacks.DeviceUtils;
-import com.telvoto.certiphoto.DialogActionListener;
+import app.callbacks.MultiDialogClickListener;
 import app.callbacks.ResetPasswordDialogListener;
 import app.callbacks.ToastHelper;
 
@@ -52,8 +52,8 @@ public class Activity_ResetMdp extends Activity{
 			builder.setTitle(activity_ResetMdp.getString(R.string.rm_dialog_title22));
 			builder.setIcon(R.drawable.ic_help_black_24dp);
 			builder.setMessage(activity_ResetMdp.getString(R.string.reset_confirm));
-			builder.setPositiveButton(activity_ResetMdp.getString(R.string.yes), new ResetDialogListener(activity_ResetMdp,0));
-			builder.setNegativeButton(activity_ResetMdp.getString(R.string.no), new DialogActionListener(9));
+			builder.setPositiveButton(activity_ResetMdp.getString(R.string.yes), new ResetPasswordClickListener(activity_ResetMdp,0));
+			builder.setNegativeButton(activity_ResetMdp.getString(R.string.no), new MultiDialogClickListener(9));
 			try {
 				if (!activity_ResetMdp.isDestroyed()) {
 					builder.show();
@@ -173,7 +173,7 @@ public class Activity_ResetMdp extends Activity{
 					builder.setMessage(xmsg);
 				}
 
-				builder.setPositiveButton(R.string.ok, new ResetDialogListener(Activity_ResetMdp.this,1));
+				builder.setPositiveButton(R.string.ok, new ResetPasswordClickListener(Activity_ResetMdp.this,1));
 				builder.show();
 			} else {
 				String titre = getString(R.string.connexion_failed);

@@ -38,7 +38,7 @@ import app.callbacks.SettingsSaveListener;
 import app.callbacks.ToastHelper;
 import network.ApiClient;
 import preferences.PreferencesProvider;
-import startup.UrlUtils;
+import startup.Strings;
 import widgets.ToggleSwitch;
 
 import java.util.HashMap;
@@ -241,7 +241,7 @@ public class Activity_Settings extends Activity {
             public void onDebouncedClick(View v) {
                 // The language code is lowercased, for example "fr", before it is built into the
                 // terms-of-service path.
-                String url = UrlUtils.buildUrl("/tos/?hl=", Locale.getDefault().getLanguage().toLowerCase(), "&o=android");
+                String url = Strings.concat("/tos/?hl=", Locale.getDefault().getLanguage().toLowerCase(), "&o=android");
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example" + url));
                 try {
                     startActivity(browserIntent);
@@ -251,7 +251,7 @@ public class Activity_Settings extends Activity {
             }
         });
 
-        findViewById(R.id.imageButtonContactSettings).setOnClickListener(new DebouncedClickListener(1000) {
+        findViewById(R.id.imageButtonContactSettings).setOnClickListener(new LanguageListener() {
             @Override
             public void onDebouncedClick(View v) {
                 final CharSequence[] items = {getString(R.string.open_in_browser), getString(R.string.open_in_mail_app), getString(R.string.support_web_form)};
@@ -263,7 +263,7 @@ public class Activity_Settings extends Activity {
             }
         });
 
-        findViewById(R.id.imageButtonSettingsChangeCompany).setOnClickListener(new DebouncedClickListener(1000) {
+        findViewById(R.id.imageButtonSettingsChangeCompany).setOnClickListener(new CompanyCodeClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 String companyName = prefs.getString("company","");
@@ -319,7 +319,7 @@ public class Activity_Settings extends Activity {
             }
         });
 
-        findViewById(R.id.imageButtonAccuracySettings).setOnClickListener(new DebouncedClickListener(1000) {
+        findViewById(R.id.imageButtonAccuracySettings).setOnClickListener(new GpsClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Activity_Settings.this);
@@ -402,7 +402,7 @@ public class Activity_Settings extends Activity {
             }
         });
 
-        findViewById(R.id.toggleSwitchNotification).setOnClickListener(new DebouncedClickListener(1000) {
+        findViewById(R.id.toggleSwitchNotification).setOnClickListener(new NotificationClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Activity_Settings.this);
@@ -452,6 +452,17 @@ public class Activity_Settings extends Activity {
     }
     
     
+    /** The click listeners whose dialogs' listeners reach back to this screen through outer. */
+    abstract class SettingsClickListener extends DebouncedClickListener {
+        final Activity_Settings outer = Activity_Settings.this;
+        SettingsClickListener() { super(1000); }
+    }
+    abstract class LanguageListener extends SettingsClickListener {}
+    abstract class CompanyCodeClickListener extends SettingsClickListener {}
+    abstract class GpsClickListener extends SettingsClickListener {}
+    abstract class NotificationSettingsListener extends SettingsClickListener {}
+    abstract class NotificationClickListener extends NotificationSettingsListener {}
+
     @SuppressLint("StaticFieldLeak")
 	final class LogoutTask extends AsyncTask<String,Void,Integer>{  
     	private int result = 0;  

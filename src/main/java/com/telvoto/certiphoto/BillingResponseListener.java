@@ -16,6 +16,6 @@ final class BillingResponseListener implements BillingSetupListener {
     @Override public final void onSetupFinished(com.android.billingclient.api.d_2 x) {
         if(x.b() == 0) {
             activity.queryProductDetails(productId);
-        } else { Snackbar.u(activity.findViewById(android.R.id.content), "Error #1 : " + x.a()).v(); }
+        } else { Snackbar.make(activity.findViewById(android.R.id.content), "Error #1 : " + x.a(), Snackbar.LENGTH_LONG).show(); }
     }
 }

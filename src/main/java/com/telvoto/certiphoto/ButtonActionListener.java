@@ -68,7 +68,7 @@ public final class ButtonActionListener implements View.OnClickListener {
             Activity_PhotoPreview activityCasted = (Activity_PhotoPreview) activity;
             // Rotates by 270 degrees, that is 90 degrees to the left. The serial executor keeps
             // rotations in click order.
-            activityCasted.new PhotoProcessingTask(270)
+            activityCasted.new RotatePictureTask(270)
                 .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             break;
         } case 1: {
@@ -77,7 +77,7 @@ public final class ButtonActionListener implements View.OnClickListener {
             break;
         } default: {
             Activity_RecapDeclaration activityCasted = (Activity_RecapDeclaration) activity;
-            Activity_RecapDeclaration.showInfoDialog(activityCasted);
+            Activity_RecapDeclaration.showLocationHelpDialog(activityCasted);
         }
     }}
 }

@@ -124,14 +124,33 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
         // Info
         ImageView info = convertView.findViewById(R.id.info);
         info.setTag(i);
-        info.setOnClickListener(new View.OnClickListener() {
-            final PhotoData certificate;
+        info.setOnClickListener(new PhotoSubmitterListener(i));
+        // open picture
+        final View ViewPhoto = convertView.findViewById(R.id.photo_info);
+        ImageView img = convertView.findViewById(R.id.picture);
+        // Tapping the thumbnail does the same as tapping the info area, so both open the details
+        // dialog.
+        img.setOnClickListener(new ForwardClickListener(ViewPhoto));
+        // Go to details
+        ViewPhoto.setTag(i);
+        ViewPhoto.setOnClickListener(new InfoClickListener(this,i));
 
-            {
-                // The certificate is captured once when the listener is built, for the same reason
-                // as the delete listener.
-                certificate = certificates.get(i);
-            }
+        return convertView;
+    }
+
+    /**
+     * Offers to send the certificate; the button runs CertificateInfoTask through
+     * NavigationClickListener kind 1.
+     */
+    final class PhotoSubmitterListener implements View.OnClickListener {
+        final CertificateAdapter outer = CertificateAdapter.this;
+        final PhotoData photo;
+
+        // The certificate is captured once when the listener is built, for the same reason as the
+        // delete listener.
+        PhotoSubmitterListener(int i) {
+            photo = certificates.get(i);
+        }
 
             @Override
             public void onClick(View view) {
@@ -140,7 +159,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
                 final SharedPreferences prefs = PreferencesProvider.getPreferences(context);
 
                 // A missing stored email shows as "[?]" in the message rather than failing.
-                msg = context.getString(R.string.t1369, certificate.getDate() , prefs.getString("email", "[?]"));
+                msg = context.getString(R.string.t1369, photo.getDate() , prefs.getString("email", "[?]"));
                 // Build AlertDialog...
                 alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setTitle(context.getString(R.string.t1308));
@@ -157,18 +176,6 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
                 } catch (Exception ignored) {
                 }
             }
-        });
-        // open picture
-        final View ViewPhoto = convertView.findViewById(R.id.photo_info);
-        ImageView img = convertView.findViewById(R.id.picture);
-        // Tapping the thumbnail does the same as tapping the info area, so both open the details
-        // dialog.
-        img.setOnClickListener(new ForwardClickListener(ViewPhoto));
-        // Go to details
-        ViewPhoto.setTag(i);
-        ViewPhoto.setOnClickListener(new InfoClickListener(this,i));
-
-        return convertView;
     }
 
     /**

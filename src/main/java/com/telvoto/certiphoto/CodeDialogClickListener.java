@@ -51,6 +51,6 @@ public final class CodeDialogClickListener implements DialogInterface.OnClickLis
             return;
         }
         // Any other kind hands the field to the recap screen's input dialog handler.
-        Activity_RecapDeclaration.onInputDialogConfirmed((Activity_RecapDeclaration) owner2, field);
+        Activity_RecapDeclaration.validateComment((Activity_RecapDeclaration) owner2, field);
     }
 }

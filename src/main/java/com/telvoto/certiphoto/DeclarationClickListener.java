@@ -13,10 +13,10 @@ public final class DeclarationClickListener implements DialogInterface.OnClickLi
 
     @Override public final void onClick(DialogInterface dialog, int which) { switch(kind) {
         case 0: {
-            Activity_RecapDeclaration.abortSubmission(activity);
+            Activity_RecapDeclaration.abortAndGoToMenu(activity);
             break;
         } case 2: {
-            Activity_RecapDeclaration.resetLocationAndTimer(activity);
+            Activity_RecapDeclaration.skipLocation(activity);
             break;
         } case 3: {
             // The task is stored on the activity so other code can reach the running upload.
@@ -27,7 +27,7 @@ public final class DeclarationClickListener implements DialogInterface.OnClickLi
             Activity_RecapDeclaration.reopenCommentDialog(activity);
             break;
         } default: {
-            Activity_RecapDeclaration.cancelAndExit(activity);
+            Activity_RecapDeclaration.cancelWithLocationError(activity);
         }
      }}
 }

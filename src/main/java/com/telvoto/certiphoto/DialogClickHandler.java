@@ -26,7 +26,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ((MainActivity.LoginTask)target).recoverPassword();
                 break;
             case 1:
-                Activity_AccueilConnexion.exit((Activity_AccueilConnexion)target);
+                Activity_AccueilConnexion.resetTriesAndLeave((Activity_AccueilConnexion)target);
                 break;
             case 2: {
                 Activity_MenuPrincipal principal = (Activity_MenuPrincipal) target;
@@ -34,7 +34,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     principal.startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
                 } catch (Exception e) {
                     try {
-                        Snackbar.u(principal.findViewById(android.R.id.content), principal.getString(2131755469)).v();
+                        Snackbar.make(principal.findViewById(android.R.id.content), principal.getString(2131755469), Snackbar.LENGTH_LONG).show();
                     } catch (Exception e1) {
                         ToastHelper.showToastOnMainThread(principal.getApplicationContext(), principal.getString(2131755469));
                     }

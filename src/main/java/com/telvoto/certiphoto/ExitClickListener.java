@@ -10,7 +10,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 		}
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			task.owner.finish();
+			task.getActivity().finish();
 		}
 
 }

@@ -19,7 +19,7 @@ final class LocationSettingsListener implements DialogInterface.OnClickListener 
             activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         } catch(Exception hE) {
             try {
-                Snackbar.u(activity.findViewById(android.R.id.content), activity.getString(R.string.error_no_activity_support)).v();
+                Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.error_no_activity_support), Snackbar.LENGTH_LONG).show();
             } catch (Exception fE) {
                 ToastHelper.showToastOnMainThread(activity.getApplicationContext(), activity.getString(R.string.error_no_activity_support));
             }

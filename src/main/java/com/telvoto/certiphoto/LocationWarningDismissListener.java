@@ -15,7 +15,7 @@ final class LocationWarningDismissListener implements DialogInterface.OnClickLis
         // Sets the global debugMode flag, which hides later location warnings for this process.
         DeviceUtils.debugMode = true;
         try {
-            Snackbar.u(activity.findViewById(android.R.id.content), activity.getString(R.string.location_warning_hide_info)).v();
+            Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.location_warning_hide_info), Snackbar.LENGTH_LONG).show();
         } catch (Exception fE) {
             ToastHelper.showToastOnMainThread(activity.getApplicationContext(), activity.getString(R.string.location_warning_hide_info));
         }

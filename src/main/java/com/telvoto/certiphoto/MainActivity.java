@@ -120,9 +120,6 @@ public class MainActivity extends Activity {
 
 		CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-		SharedPreferences.Editor EDITOR = prefs.edit();
-		EDITOR.putInt("nbtry", 1);
-		EDITOR.apply();
 
 
 		// ************** Debut de la partie Gestion de la fonction propre à l'application ***********************
@@ -212,6 +209,12 @@ public class MainActivity extends Activity {
 		// Activité englobante
 		MainActivity getActivity() {
 			return MainActivity.this;
+		}
+
+		// Ouvre la réinitialisation du mot de passe
+		void recoverPassword() {
+			startActivity(new Intent(MainActivity.this, Activity_ResetMdp.class).setPackage("com.telvoto.certiphoto"));
+			overridePendingTransition(0, 0);
 		}
 
 		@Override

@@ -47,7 +47,7 @@ public final class NavigationClickListener implements DialogInterface.OnClickLis
             } else {
                 // The photo's date string is passed to the submit task to identify it.
                 String dateFileName = outer.photo.getDate();
-                applicationContext.new PhotoSubmitTask(dateFileName).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
+                applicationContext.new CertificateInfoTask(dateFileName).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
             }
             return;
         }
@@ -55,7 +55,7 @@ public final class NavigationClickListener implements DialogInterface.OnClickLis
         // closes the current activity.
         if (idx == 2) {
             MainActivity.LoginTask outer = (MainActivity.LoginTask) owner;
-            MainActivity applicationContext = outer.outer;
+            MainActivity applicationContext = outer.getActivity();
             final Intent intent = new Intent(applicationContext, Activity_AccueilConnexion.class);
             intent.setPackage("com.telvoto.certiphoto");
             applicationContext.startActivity(intent);

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.callbacks.ToastHelper;
-import widget.ToggleSwitch;
+import widgets.ToggleSwitch;
 
 /**
  * Saves the notification preference whenever the switch changes and recolors the switch to match

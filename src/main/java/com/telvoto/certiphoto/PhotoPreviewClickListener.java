@@ -18,7 +18,7 @@ public final class PhotoPreviewClickListener implements View.OnClickListener {
         } default: { // Tourner : rotation a droite
             // Rotates by 90 degrees to the right. The serial executor applies repeated taps in
             // order.
-            activity.new PhotoProcessingTask(90)
+            activity.new RotatePictureTask(90)
                 .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }}

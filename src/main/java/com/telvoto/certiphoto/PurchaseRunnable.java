@@ -14,10 +14,10 @@ public final class PurchaseRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            activity.new PurchaseTask(productId, productname).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            activity.new VerifyPurchaseTask(productId, productname).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } catch (Exception e) {
-            Snackbar.u(activity.findViewById(android.R.id.content), activity.getString(R.string.request_initiate_purchase_error, 8914))
-                    .v();
+            Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.request_initiate_purchase_error, 8914), Snackbar.LENGTH_LONG)
+                    .show();
         }
     }
 }

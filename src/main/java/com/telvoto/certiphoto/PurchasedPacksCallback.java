@@ -4,7 +4,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
-public final class PurchasedPacksCallback {
+public final class PurchasedPacksCallback implements billing.PurchasesListener {
     public final Activity_AchatCredits activity;
     public PurchasedPacksCallback(Activity_AchatCredits activity) { this.activity = activity;}
     /**
@@ -13,8 +13,8 @@ public final class PurchasedPacksCallback {
      */
     public final void onPurchasesRetrieved(final List purchases) {
         if (!purchases.isEmpty()) {
-            Snackbar.u(activity.findViewById(android.R.id.content), "Retrieving already purchased packs (" + purchases.size() + ")")
-                    .v();
+            Snackbar.make(activity.findViewById(android.R.id.content), "Retrieving already purchased packs (" + purchases.size() + ")", Snackbar.LENGTH_LONG)
+                    .show();
             activity.processPurchases(purchases);
         }
     }

@@ -42,6 +42,6 @@ public final class ResetPasswordClickListener implements DialogInterface.OnClick
         // Cancel path: the typed e-mail is cleared so the next attempt starts from an empty field.
         dialog.cancel();
         //noinspection ConstantConditions
-        ((TextView) outer.findViewById(R.id.editTextEmail)).setText("");
+        ((TextView) outer.findViewById(R.id.edt_email)).setText("");
     }
 }

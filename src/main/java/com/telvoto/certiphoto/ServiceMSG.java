@@ -9,6 +9,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import app.callbacks.ToastHelper;
 
 import preferences.PreferencesProvider;
@@ -41,22 +44,21 @@ public class ServiceMSG extends FirebaseMessagingService {
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             final String channelId = "MSG";
             // Recuperation du message recu dans la notification
-            androidx.core.app.k_2 style = new androidx.core.app.k_2();
-            style.d(rMsg.e().a());
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(rMsg.e().a());
             // Creation de la notification
-            androidx.core.app.l_2 builder = new androidx.core.app.l_2(this, channelId);
-            builder.r(R.drawable.round_perm_media_black_24);
-            builder.l(BitmapFactory.decodeResource(this.getResources(), R.drawable.round_info_black_24));
-            builder.i("CertiPhoto");
-            builder.h(msgStr);
-            builder.t(style);
-            builder.c(true);
-            builder.j(2);
-            builder.d();
-            builder.p(5);
-            builder.b.add(new androidx.core.app.h_2(0, getString(R.string.button_text_ok), pendingIntent));
-            builder.e(channelId);
-            builder.g(po);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+            builder.setSmallIcon(R.drawable.round_perm_media_black_24);
+            builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.round_info_black_24));
+            builder.setContentTitle("CertiPhoto");
+            builder.setContentText(msgStr);
+            builder.setStyle(style);
+            builder.setAutoCancel(true);
+            builder.setDefaults(2);
+            builder.setPriority(5);
+            builder.addAction(new NotificationCompat.Action(0, getString(R.string.button_text_ok), pendingIntent));
+            builder.setChannelId(channelId);
+            builder.setContentIntent(po);
             // Creation du son pour notification
             try {
                 // The sound is best effort. Failure to create or play it is ignored, and the
@@ -65,16 +67,16 @@ public class ServiceMSG extends FirebaseMessagingService {
                 mp.start(); mp.setOnCompletionListener(player -> player.release());
             } catch (Exception sE) {}
             // Creation du channel de notification (pour la notification en elle-meme)
-            androidx.core.app.q_2 notificationManager = androidx.core.app.q_2.d(getApplicationContext());
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
             // Creating a channel with an existing id does not replace it, so later changes to
             // lights or vibration here do not reach devices that already have the channel.
             NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true); channel.setLightColor(Color.RED); channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             // The channel must exist before the notification is posted on channel "MSG".
-            notificationManager.c(channel);
+            notificationManager.createNotificationChannel(channel);
             // Declenchement de la notification
-            try { notificationManager.f(builder.a());
+            try { notificationManager.notify(321, builder.build());
             } catch (Exception nE){
                 // If posting fails, a toast is shown instead.
                 ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.error_notification_error));

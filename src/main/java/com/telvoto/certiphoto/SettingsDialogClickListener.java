@@ -21,7 +21,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         // Kind 0 runs the confirmed request on the serial executor, one at a time with other
         // serial tasks.
         if (kind == 0) {
-            outer.new ConfirmTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
+            outer.new DeleteAccountTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
             return;
         }
         // Logout blanks the stored credentials rather than removing the keys, so later reads get

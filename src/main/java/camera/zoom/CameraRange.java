@@ -1,0 +1,5 @@
+package camera.zoom;
+
+/** Marks a camera parameter value. */
+public interface CameraRange {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' location result: the fixes delivered by one update.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    public LocationResult(List<Location> locations) { this.locations = Collections.unmodifiableList(locations); }
+
+    public List<Location> getLocations() { return locations; }
+}

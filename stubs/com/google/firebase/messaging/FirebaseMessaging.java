@@ -1,0 +1,29 @@
+// Stand-in for Firebase Cloud Messaging: hands back this install's push token (made once at random) through a Task.
+package com.google.firebase.messaging;
+
+import java.security.SecureRandom;
+
+import c1.i_2;
+
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
+    private String token;
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (instance == null) instance = new FirebaseMessaging();
+        return instance;
+    }
+
+    public synchronized i_2<String> getToken() {
+        if (token == null) {
+            String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_";
+            SecureRandom random = new SecureRandom();
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 64; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
+            token = sb.toString();
+        }
+        i_2<String> task = new i_2<>();
+        task.setResult(token);
+        return task;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the camera library's preview renderer.
+package io.fotoapparat.view;
+
+import android.widget.ImageView;
+
+import io.fotoapparat.parameter.Resolution;
+
+public interface a_2 {
+  void setScaleType(ImageView.ScaleType scaleType);
+
+  void setPreviewResolution(Resolution resolution);
+
+  ImageView getPreview();
+}

@@ -1,0 +1,48 @@
+// Stand-in for Google Play services' fused location client: updates come from Android's LocationManager.
+package locationclient;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import locationsettings.UpdatesCallback;
+
+public final class LocationUpdatesClient {
+    private final LocationManager manager;
+    private final Map<UpdatesCallback, LocationListener> listeners = new HashMap<>();
+
+    public LocationUpdatesClient(Context context) {
+        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    // Registers the callback on every enabled provider; throws SecurityException without the location permission.
+    public void requestUpdates(LocationRequest request, final UpdatesCallback callback, Looper looper) {
+        removeUpdates(callback);
+        LocationListener listener = new LocationListener() {
+            @Override public void onLocationChanged(Location location) { callback.a(new LocationResult(Collections.singletonList(location))); }
+            @Override public void onStatusChanged(String provider, int status, Bundle extras) {}
+            @Override public void onProviderEnabled(String provider) {}
+            @Override public void onProviderDisabled(String provider) {}
+        };
+        listeners.put(callback, listener);
+        for (String provider : manager.getProviders(true)) {
+            if (!LocationManager.PASSIVE_PROVIDER.equals(provider))
+                manager.requestLocationUpdates(provider, request.minUpdateIntervalMillis, 0f, listener, looper);
+        }
+    }
+
+    public void removeUpdates(UpdatesCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) manager.removeUpdates(listener);
+    }
+}
