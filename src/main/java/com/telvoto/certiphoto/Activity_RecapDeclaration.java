@@ -175,11 +175,11 @@ public class Activity_RecapDeclaration extends Activity {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(2131296416);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         prefs = PreferencesProvider.getPreferences(getApplicationContext());
-        if (prefs.getString("email", "").isEmpty() || prefs.getString("userid", "").isEmpty() || prefs.getString("authid", "").isEmpty() || prefs.getString("", "").isEmpty())
-            showAlertDialog(getString(2131755220), getString(2131755465));
         progressBar = (ProgressBar) findViewById(2131296647);
         progressText = (TextView) findViewById(2131296648);
         progressIcon = (ImageView) findViewById(2131296816);
+        if (prefs.getString("email", "").isEmpty() || prefs.getString("userid", "").isEmpty() || prefs.getString("authid", "").isEmpty() || prefs.getString("", "").isEmpty())
+            showAlertDialog(getString(2131755220), getString(2131755465));
         if (DeviceUtils.enabled) findViewById(2131296393).setVisibility(View.GONE);
         if (DeviceUtils.zeroCode.isEmpty()) DeviceUtils.zeroCode = DeviceUtils.getDeviceId(getApplicationContext());
         accuracy = prefs.getInt("gps_accuracy", DeviceUtils.minAccuracy);

@@ -61,6 +61,7 @@ public class CameraTest {
         menu.startActivityForResult(new Intent(menu, Activity_CameraView.class).setPackage("com.telvoto.certiphoto"), 1777);
         ShadowActivity.IntentForResult toCamera = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(1777, toCamera.requestCode);
+        shadowOf(menu).clearNextStartedActivities();
         Activity_CameraView camera = Robolectric.buildActivity(Activity_CameraView.class, toCamera.intent).setup().get();
         if (capture) camera.findViewById(R.id.capture).performClick();
         else camera.onBackPressed();

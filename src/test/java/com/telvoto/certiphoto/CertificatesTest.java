@@ -18,10 +18,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -57,7 +61,11 @@ public class CertificatesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // FileProvider keeps each authority's roots for the process; each test here has its own files folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         server.stop();
     }
 
@@ -147,7 +155,7 @@ public class CertificatesTest {
     }
 
     private static void assertShared(Activity viewer, String type) {
-        Intent chooser = shadowOf(viewer).getNextStartedActivity(); System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(type, share.getType());

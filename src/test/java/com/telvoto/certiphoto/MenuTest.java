@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.callbacks.DeviceUtils;
 import preferences.PreferencesProvider;
@@ -51,6 +53,7 @@ public class MenuTest {
         DeviceUtils.online = true;
         DeviceUtils.debugMode = false;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a01d4e3b7a8");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         session(server.addAccount("mia@example.com", "secret-word", 3));
     }
@@ -85,13 +88,13 @@ public class MenuTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static AlertDialog dialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
+    // The showing dialog with that message (the menu also warns, under a hidden name that every
+    // address holds, that developer mode is off), or null.
+    private static AlertDialog dialog(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return (AlertDialog) d;
+        }
+        return null;
     }
 
     private static String snackbar(Activity activity) throws InterruptedException {
@@ -116,8 +119,7 @@ public class MenuTest {
     public void sessionRefusedByTheServerLogsOut() throws Exception {
         prefs.edit().putString("authid", "stale").commit();
         Activity_MenuPrincipal menu = menu();
-        AlertDialog dialog = dialog();
-        assertEquals(app.getString(R.string.txt_err_loggedout_605), message(dialog));
+        AlertDialog dialog = dialog(app.getString(R.string.txt_err_loggedout_605));
         assertEquals("", prefs.getString("email", null));
         assertEquals("", prefs.getString("userid", null));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -129,20 +131,19 @@ public class MenuTest {
     public void messageOfTheDayShowsOnce() throws Exception {
         prefs.edit().putString("motd", "Maintenance tonight").commit();
         menu();
-        AlertDialog dialog = dialog();
-        assertEquals("Maintenance tonight", message(dialog));
+        AlertDialog dialog = dialog("Maintenance tonight");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Maintenance tonight", prefs.getString("lastmotd", ""));
         ShadowAlertDialog.reset();
         menu();
-        assertNull(dialog());
+        assertNull(dialog("Maintenance tonight"));
     }
 
     @Test
     public void accountDetailsShowTheSession() throws Exception {
         Activity_MenuPrincipal menu = menu();
         menu.findViewById(R.id.layout_menu_menu).performClick();
-        String details = message(dialog());
+        String details = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(details, details.contains(account.email));
         assertTrue(details, details.contains(account.userid.split("-")[0]));
         assertTrue(details, !details.contains(account.userid));
@@ -170,7 +171,7 @@ public class MenuTest {
         session(server.addAccount("mia@example.com", "secret-word", 0));
         Activity_MenuPrincipal menu = menu();
         menu.findViewById(R.id.layoutMenuTakePhoto).performClick();
-        assertEquals(app.getString(R.string.txt_buy_open), message(dialog()));
+        assertTrue(dialog(app.getString(R.string.txt_buy_open)).isShowing());
         assertNull(shadowOf(menu).getNextStartedActivityForResult());
     }
 
@@ -203,8 +204,7 @@ public class MenuTest {
     public void backAsksWhetherToQuit() throws Exception {
         Activity_MenuPrincipal menu = menu();
         menu.onBackPressed();
-        AlertDialog dialog = dialog();
-        assertEquals(app.getString(R.string.txt_do_you_want_quit), message(dialog));
+        AlertDialog dialog = dialog(app.getString(R.string.txt_do_you_want_quit));
         assertEquals(app.getString(R.string.txt_dialog_exit), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertTrue(!menu.isFinishing());
     }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -64,6 +65,9 @@ public class RecapDeclarationTest {
         DeviceUtils.countryCode = "208";
         DeviceUtils.lastTime = System.currentTimeMillis() / 1000L;
         DeviceUtils.cachedText1 = DeviceUtils.cachedText2 = "";
+        DeviceUtils.latitude = DeviceUtils.longitude = 0.0;
+        // An installed app is signed.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("308201a2")};
     }
 
     @After
@@ -110,7 +114,7 @@ public class RecapDeclarationTest {
         // dialog's retry starts one: its URL cannot open and the error shows.
         waitFor(() -> dialogMessage().equals(activity.getString(2131755071)));
         Activity_RecapDeclaration.showServerError(activity, "712", "712", "");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickPositive();
         waitFor(() -> dialogMessage().equals(activity.getString(2131755664, -1)));
     }
 
@@ -121,7 +125,7 @@ public class RecapDeclarationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(activity.getString(2131755252), text(2131296799));
         assertEquals(activity.getString(2131755543), dialogMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickPositive();
         assertEquals(activity.getString(2131755484), text(2131296799));
     }
 
@@ -131,8 +135,13 @@ public class RecapDeclarationTest {
         start();
         waitFor(() -> dialogMessage().equals(activity.getString(2131755316)));
         assertEquals(activity.getString(2131755261), text(2131296798));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickPositive();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void clickPositive() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void start() {
