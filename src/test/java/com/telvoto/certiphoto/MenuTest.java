@@ -123,6 +123,7 @@ public class MenuTest {
         assertEquals("", prefs.getString("email", null));
         assertEquals("", prefs.getString("userid", null));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertTrue(menu.isFinishing());
     }
@@ -133,6 +134,7 @@ public class MenuTest {
         menu();
         AlertDialog dialog = dialog("Maintenance tonight");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Maintenance tonight", prefs.getString("lastmotd", ""));
         ShadowAlertDialog.reset();
         menu();
@@ -175,16 +177,22 @@ public class MenuTest {
         assertNull(shadowOf(menu).getNextStartedActivityForResult());
     }
 
-    @Test
-    public void takePhotoStartsTheSessionServicesAndCamera() throws Exception {
+    // All the device checks pass: permissions granted, cell info given or not.
+    private Activity_MenuPrincipal takePhoto(boolean cellInfo) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(new ArrayList<>());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(cellInfo ? new ArrayList<>() : null);
         Activity_MenuPrincipal menu = menu();
         // The session check reads a text under the hidden key and the photo checks a number under
         // it: the test leaves it unset now, as no single stored value can serve both.
         prefs.edit().remove("").commit();
         menu.findViewById(R.id.layoutMenuTakePhoto).performClick();
+        return menu;
+    }
+
+    @Test
+    public void takePhotoStartsTheSessionServicesAndCamera() throws Exception {
+        Activity_MenuPrincipal menu = takePhoto(true);
         waitFor(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(Activity_CameraView.class.getName(), camera.intent.getComponent().getClassName());
@@ -198,6 +206,19 @@ public class MenuTest {
         shadowOf(menu).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertEquals(Activity_PhotoPreview.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void takePhotoWithoutCellInfoWarnsThenAnExpiredAccessReopensTheMenu() throws Exception {
+        server.account(account.email).expired = true;
+        Activity_MenuPrincipal menu = takePhoto(false);
+        AlertDialog warning = dialog(app.getString(R.string.txt_geoloc_dialog));
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialog(app.getString(R.string.txt_access_expired)) != null);
+        dialog(app.getString(R.string.txt_access_expired)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity_MenuPrincipal.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(menu).getNextStartedActivityForResult());
     }
 
     @Test

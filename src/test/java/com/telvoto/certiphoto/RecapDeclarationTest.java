@@ -34,9 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubServer;
 
@@ -55,7 +55,7 @@ public class RecapDeclarationTest {
         server = StubServer.start(0);
         System.setProperty("certiphoto.server", server.baseUrl());
         account = server.addAccount("ann@example.org", "secret-pw", 3);
-        // The session as the login stores it; the hidden key's value is left out (see the report).
+        // The session as the login stores it, but for the hidden key: the screen reads it both as a String and as an int.
         PreferencesProvider.getPreferences(app).edit().clear().putString("email", account.email)
                 .putString("userid", account.userid).putString("authid", account.authid).commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a1b7d3e4f60");
@@ -113,20 +113,28 @@ public class RecapDeclarationTest {
         // The certificate id does not match the hidden pattern: no upload of its own. The server-error
         // dialog's retry starts one: its URL cannot open and the error shows.
         waitFor(() -> dialogMessage().equals(activity.getString(2131755071)));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the dialog's sound
         Activity_RecapDeclaration.showServerError(activity, "712", "712", "");
         clickPositive();
         waitFor(() -> dialogMessage().equals(activity.getString(2131755664, -1)));
     }
 
     @Test
-    public void withoutAPositionInTimeTheDeclarationGoesOnWithoutOne() throws Exception {
+    public void aClearedCommentAndNoPositionInTimeThenCancelLeadsToTheMenu() throws Exception {
         start();
+        EditText comment = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
+        comment.setText("Draft");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", comment.getText().toString());
+        assertTrue(text(2131296792).contains("None"));
         waitFor(() -> text(2131296798).startsWith(activity.getString(2131755620, "20")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(activity.getString(2131755252), text(2131296799));
         assertEquals(activity.getString(2131755543), dialogMessage());
-        clickPositive();
-        assertEquals(activity.getString(2131755484), text(2131296799));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity_MenuPrincipal.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -145,8 +153,7 @@ public class RecapDeclarationTest {
     }
 
     private void start() {
-        ActivityController<Activity_RecapDeclaration> controller = Robolectric.buildActivity(Activity_RecapDeclaration.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(Activity_RecapDeclaration.class).setup().get();
     }
 
     private String text(int id) {
