@@ -218,7 +218,7 @@ public class MenuTest {
         dialog(app.getString(R.string.txt_access_expired)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity_MenuPrincipal.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(menu).getNextStartedActivityForResult());
+        assertEquals("", prefs.getString("init_ts", ""));
     }
 
     @Test
