@@ -49,7 +49,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ToastHelper.showToastOnMainThread(uselfCasted.outer.getApplicationContext(), uselfCasted.outer.getString(R.string.success_language_changed));
                 // The app restarts from MainActivity so the new language is applied to every
                 // screen.
-                uselfCasted.outer.startActivity(new Intent(uselfCasted.outer.getApplicationContext(), MainActivity.class).setPackage("com.telvoto.certiphoto"));
+                uselfCasted.outer.startActivity(new Intent(uselfCasted.outer.getApplicationContext(), MainActivity.class).setPackage("com.example.certiphoto"));
                 uselfCasted.outer.finish();
             }
             break;
@@ -63,7 +63,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             break;
         } case 1: {
             Activity_MenuPrincipal.InitSessionTask uselfCasted = (Activity_MenuPrincipal.InitSessionTask) uself;
-            uselfCasted.outer.startActivity(new Intent(uselfCasted.outer, Activity_MenuPrincipal.class).setPackage("com.telvoto.certiphoto"));
+            uselfCasted.outer.startActivity(new Intent(uselfCasted.outer, Activity_MenuPrincipal.class).setPackage("com.example.certiphoto"));
             uselfCasted.outer.overridePendingTransition(0, 0);
             break;
         } case 5: {

@@ -22,7 +22,7 @@ public final class PackButtonListener implements View.OnClickListener {
             // Packs open only while credits are below DeviceUtils.maxBytes. At or above it, a
             // full-quota alert appears.
             if(activity.credits < DeviceUtils.maxBytes) {
-                activity.startActivity(new Intent(activity, Activity_Packs.class).setPackage("com.telvoto.certiphoto"));
+                activity.startActivity(new Intent(activity, Activity_Packs.class).setPackage("com.example.certiphoto"));
                 activity.overridePendingTransition(0, 0);
                 return;
             } else {

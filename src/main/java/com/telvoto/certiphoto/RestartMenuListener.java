@@ -9,7 +9,7 @@ final class RestartMenuListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Reopens the main menu with no animation. The current task activity is not finished here.
-        parent.outer.startActivity(new Intent(parent.outer, Activity_MenuPrincipal.class).setPackage("com.telvoto.certiphoto"));
+        parent.outer.startActivity(new Intent(parent.outer, Activity_MenuPrincipal.class).setPackage("com.example.certiphoto"));
         parent.outer.overridePendingTransition(0, 0);
     }
 }

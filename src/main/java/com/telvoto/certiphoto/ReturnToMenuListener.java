@@ -10,7 +10,7 @@ final class ReturnToMenuListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Cancels the dialog, then opens the main menu and finishes the preview.
         dialog.cancel();
-        activity.startActivity(new Intent(activity, Activity_MenuPrincipal.class).setPackage("com.telvoto.certiphoto"));
+        activity.startActivity(new Intent(activity, Activity_MenuPrincipal.class).setPackage("com.example.certiphoto"));
         activity.overridePendingTransition(0, 0);
         activity.finish();
     }
