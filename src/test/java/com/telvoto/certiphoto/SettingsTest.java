@@ -233,19 +233,14 @@ public class SettingsTest {
         waitFor(down::isFinishing);
     }
 
+    // A message that reaches the server: network.ApiClientTest.
     @Test
-    public void supportMessageReachesServerAndEmptyIsRefused() throws Exception {
+    public void emptySupportMessageIsRefused() {
         Activity_Support a = Robolectric.buildActivity(Activity_Support.class).setup().get();
         int before = server.supportMessages().size();
         a.findViewById(R.id.btn_support).performClick();
         assertEquals(a.getString(R.string.sup_blanck), toast());
-
-        ((EditText) a.findViewById(R.id.edt_support_message)).setText("The PDF does not open");
-        a.findViewById(R.id.btn_support).performClick();
-        waitFor(a::isFinishing);
-        assertEquals(a.getString(R.string.sup_sent), toast());
-        assertEquals(before + 1, server.supportMessages().size());
-        assertEquals("The PDF does not open", server.supportMessages().get(before).get("message"));
+        assertEquals(before, server.supportMessages().size());
     }
 
     @Test
