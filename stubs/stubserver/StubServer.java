@@ -14,6 +14,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -47,12 +49,13 @@ public final class StubServer {
 
     /** An account as the server holds it. */
     public static final class Account {
-        public String email, password, company = "", authid = "", lastlog = "";
-        public final String userid = UUID.randomUUID().toString(), created = display(now()), keyAp = hex(16);
-        public int logins;
+        public String email, password, company = "", authid = "";
+        public final String userid = UUID.randomUUID().toString(), created = display(now());
         public boolean expired;
-        public final List<Pack> packs = new ArrayList<>();
-        String newEmail, newEmailCode;
+        final String keyAp = hex(16);
+        final List<Pack> packs = new ArrayList<>();
+        String newEmail, newEmailCode, lastlog = "";
+        int logins;
 
         Account(String email, String password) {
             this.email = email;
@@ -71,10 +74,10 @@ public final class StubServer {
     }
 
     /** Credits bought (or given) at once. */
-    public static final class Pack {
-        public final String type, order;
-        public final int initial;
-        public int current;
+    static final class Pack {
+        final String type, order;
+        final int initial;
+        int current;
         final long bought = now(), expires = bought + YEAR;
 
         Pack(String type, int initial, String order) {
@@ -85,8 +88,8 @@ public final class StubServer {
     }
 
     /** A certificate made from a declaration. */
-    public static final class Certificate {
-        public final String id = hex(8), owner, date, place, comment;
+    static final class Certificate {
+        final String id = hex(8), owner, date, place, comment;
         final byte[] jpg;
 
         Certificate(String owner, String place, String comment) throws IOException {
@@ -114,7 +117,6 @@ public final class StubServer {
     private final Map<String, String> companies = new HashMap<>(), orders = new HashMap<>(), places = new HashMap<>();
     private final List<Map<String, String>> declarations = new ArrayList<>(), messages = new ArrayList<>();
     private String lastCode = "";
-    private volatile boolean maintenance;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -181,10 +183,6 @@ public final class StubServer {
         return new ArrayList<>(messages);
     }
 
-    public void setMaintenance(boolean on) {
-        maintenance = on;
-    }
-
     // The exchange.
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -195,7 +193,7 @@ public final class StubServer {
             form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             String path = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(1), "UTF-8");
             synchronized (this) {
-                reply = maintenance ? (path.equals("gf") ? (Object) 503 : r(15)) : route(path, p);
+                reply = route(path, p);
             }
             System.out.println("[stubserver] " + path + " -> " + (reply instanceof Map ? ((Map<?, ?>) reply).get("success") : reply instanceof byte[] ? "file" : reply));
         } catch (Exception e) {
@@ -216,7 +214,7 @@ public final class StubServer {
             case "re": return signUp(p);
             case "cr": return confirm(p);
             case "rp": return reset(p);
-            case "cg": return r(1, "message", TERMS);
+            case "cg": return "en".equals(p.get("lang")) ? r(1, "message", TERMS) : r(2);
             case "sm": return support(p);
             case "logout": return logout(p);
             case "da": return delete(p);
@@ -230,7 +228,7 @@ public final class StubServer {
             case "gc": return info(p);
             case "rc": return remove(p);
             case "gf": return file(p);
-            case "gpi": return r(1, "deviceIntegrity", Map.of("deviceRecognitionVerdict", List.of()));
+            case "gpi": return integrity(p.getOrDefault("check", ""));
             default:
         }
         // The endpoint is hidden in the URL: the visible keys tell the requests apart.
@@ -476,14 +474,29 @@ public final class StubServer {
     private Object file(Map<String, String> p) throws IOException {
         Account a = user(p, false);
         if (a == null) return 403;
-        Certificate c = owned(a, p.getOrDefault("certid", p.get("c")));
+        Certificate c = owned(a, p.get("certid"));
         if (c == null) return 404;
-        switch (p.getOrDefault("type", p.getOrDefault("t", ""))) {
+        switch (p.getOrDefault("type", "")) {
             case "jpg": return c.jpg;
             case "pdf": return c.pdf(a.email);
             case "thumb": return Documents.thumb(c.jpg);
             default: return 400;
         }
+    }
+
+    /** A Play Integrity token as the stand-in makes it (the request's details, base64url): no device recognised here. */
+    private static Object integrity(String token) {
+        String details;
+        try {
+            details = new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return r(3);
+        }
+        Matcher nonce = Pattern.compile("\"nonce\":\"([^\"]+)\"").matcher(details);
+        Matcher pkg = Pattern.compile("\"packageName\":\"([^\"]+)\"").matcher(details);
+        if (!nonce.find() || !pkg.find()) return r(3);
+        return r(1, "requestDetails", map("nonce", nonce.group(1), "requestPackageName", pkg.group(1)),
+                "deviceIntegrity", map("deviceRecognitionVerdict", List.of()));
     }
 
     // Helpers.

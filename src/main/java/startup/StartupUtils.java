@@ -1,8 +1,5 @@
 package startup;
 
-import N.k_2;
-import N.m_2;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -11,6 +8,10 @@ import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import com.google.android.material.resources.MaterialAttributes;
 
@@ -29,7 +30,7 @@ import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KClass;
 
-public class StartupUtils implements R.c_2.c_3, s2.a_2 {
+public class StartupUtils implements SupportSQLiteOpenHelper.Factory, s2.a_2 {
 
   /**
    * For null appends just "null"; otherwise the simple name, "{" and the identity hash in hex,
@@ -282,9 +283,9 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
     Intrinsics.checkNotNullParameter(frame, "frame");
   }
 
-  public static final Cursor queryCursor(k_2 db, m_2 query) {
+  public static final Cursor queryCursor(SupportSQLiteDatabase db, SupportSQLiteQuery query) {
     Intrinsics.checkNotNullParameter(db, "db");
-    return db.r(query, null);
+    return db.query(query, null);
   }
 
   public static final void clearRange(int fromIndex, int toIndex, Object[] objArr) {
@@ -328,8 +329,8 @@ public class StartupUtils implements R.c_2.c_3, s2.a_2 {
   }
 
   @Override
-  public R.c_2 a(R.c_2.b_2 configuration) {
-    return new S.d_2(configuration.a, configuration.b, configuration.c, configuration.d, configuration.e);
+  public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
+    return new FrameworkSQLiteOpenHelper(configuration.context, configuration.name, configuration.callback, configuration.useNoBackupDirectory, configuration.allowDataLossOnRecovery);
   }
 
   @Override

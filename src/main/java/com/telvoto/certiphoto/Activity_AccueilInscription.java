@@ -178,7 +178,7 @@ public class Activity_AccueilInscription extends Activity {
             }
         });
 
-        findViewById(R.id.aidebouton).setOnClickListener(new ViewClickListener(this, 0));
+        findViewById(R.id.aidebouton).setOnClickListener(new ButtonActionListener(this, 0));
 
         AlertDialog.Builder Alert = new AlertDialog.Builder(this);
         Alert.setCancelable(false);

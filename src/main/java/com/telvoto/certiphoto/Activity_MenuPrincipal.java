@@ -36,6 +36,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.callbacks.ActivityClickListener;
+import app.callbacks.Base64Decoder;
 import app.callbacks.ConnexionDialogClickListener;
 import app.callbacks.DebouncedClickListener;
 import app.callbacks.DeviceUtils;
@@ -145,7 +146,7 @@ public class Activity_MenuPrincipal extends Activity{
 		        ImageView imgView = (ImageView) findViewById(R.id.imageViewLogo);
 		        byte[] decodedByte = null;
 				try {
-					decodedByte = DeviceUtils.xorBase64Decode(DeviceUtils.carrier.trim()).getBytes();
+					decodedByte = Base64Decoder.decode(DeviceUtils.carrier.trim());
 				} catch (Exception e) {}
 		        
 				if(decodedByte != null){

@@ -124,33 +124,12 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
         // Info
         ImageView info = convertView.findViewById(R.id.info);
         info.setTag(i);
-        info.setOnClickListener(new PhotoSubmitterListener(i));
-        // open picture
-        final View ViewPhoto = convertView.findViewById(R.id.photo_info);
-        ImageView img = convertView.findViewById(R.id.picture);
-        // Tapping the thumbnail does the same as tapping the info area, so both open the details
-        // dialog.
-        img.setOnClickListener(new ForwardClickListener(ViewPhoto));
-        // Go to details
-        ViewPhoto.setTag(i);
-        ViewPhoto.setOnClickListener(new InfoClickListener(this,i));
-
-        return convertView;
-    }
-
-    /**
-     * Offers to send the certificate; the button runs CertificateInfoTask through
-     * NavigationClickListener kind 1.
-     */
-    final class PhotoSubmitterListener implements View.OnClickListener {
-        final CertificateAdapter outer = CertificateAdapter.this;
-        final PhotoData photo;
-
-        // The certificate is captured once when the listener is built, for the same reason as the
-        // delete listener.
-        PhotoSubmitterListener(int i) {
-            photo = certificates.get(i);
-        }
+        info.setOnClickListener(new PhotoSubmitterListener() {
+            {
+                // The certificate is captured once when the listener is built, for the same reason
+                // as the delete listener.
+                photo = certificates.get(i);
+            }
 
             @Override
             public void onClick(View view) {
@@ -176,6 +155,24 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
                 } catch (Exception ignored) {
                 }
             }
+        });
+        // open picture
+        final View ViewPhoto = convertView.findViewById(R.id.photo_info);
+        ImageView img = convertView.findViewById(R.id.picture);
+        // Tapping the thumbnail does the same as tapping the info area, so both open the details
+        // dialog.
+        img.setOnClickListener(new ForwardClickListener(ViewPhoto));
+        // Go to details
+        ViewPhoto.setTag(i);
+        ViewPhoto.setOnClickListener(new InfoClickListener(this,i));
+
+        return convertView;
+    }
+
+    /** The info listener, which NavigationClickListener kind 1 reaches back through. */
+    abstract class PhotoSubmitterListener implements View.OnClickListener {
+        final CertificateAdapter outer = CertificateAdapter.this;
+        PhotoData photo;
     }
 
     /**

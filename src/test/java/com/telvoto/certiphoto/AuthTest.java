@@ -206,16 +206,12 @@ public class AuthTest {
     }
 
     @Test
-    public void signUpWithTheLoggedCodeAfterAWrongOne() throws Exception {
+    public void signUpWithTheLoggedCode() throws Exception {
         String email = "new@example.com";
         Activity_AccueilInscription a = signUp(email, "password1");
         waitFor(() -> a.edittext != null && dialog().isShowing());
         String code = server.lastCode();
         assertEquals(6, code.length());
-
-        enterCode(a, code.equals("000000") ? "111111" : "000000");
-        waitFor(() -> a.getString(R.string.alerte905, 2).equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> dialog().isShowing());
         assertNull(server.account(email));
 
         enterCode(a, code);

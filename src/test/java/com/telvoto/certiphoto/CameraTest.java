@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import app.callbacks.DeviceUtils;
 
@@ -56,7 +57,7 @@ public class CameraTest {
     }
 
     /** The menu starts the camera for 1777; the camera's result goes back to it. */
-    private static Intent cameraResultToMenu(boolean capture) throws Exception {
+    private static Activity_MenuPrincipal cameraResultToMenu(boolean capture) throws Exception {
         Activity_MenuPrincipal menu = Robolectric.buildActivity(Activity_MenuPrincipal.class).create().get();
         menu.startActivityForResult(new Intent(menu, Activity_CameraView.class).setPackage("com.telvoto.certiphoto"), 1777);
         ShadowActivity.IntentForResult toCamera = shadowOf(menu).getNextStartedActivityForResult();
@@ -68,7 +69,7 @@ public class CameraTest {
         assertTrue(camera.isFinishing());
         shadowOf(menu).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(menu).getNextStartedActivity();
+        return menu;
     }
 
     private static Activity_PhotoPreview preview(Bitmap photo) throws Exception {
@@ -80,17 +81,23 @@ public class CameraTest {
 
     @Test
     public void captureOpensThePreviewWithThatPicture() throws Exception {
-        Intent toPreview = cameraResultToMenu(true);
+        Activity_MenuPrincipal menu = cameraResultToMenu(true);
+        Intent toPreview = shadowOf(menu).getNextStartedActivity();
         Bitmap shot = DeviceUtils.cachedBitmap;
         assertEquals(Activity_PhotoPreview.class.getName(), toPreview.getComponent().getClassName());
+        assertTrue(menu.isFinishing());
         Activity_PhotoPreview preview = Robolectric.buildActivity(Activity_PhotoPreview.class, toPreview).setup().get();
         waitFor(() -> shown(preview, R.id.img_preview_photo) != null);
         assertSame(shot, shown(preview, R.id.img_preview_photo));
     }
 
     @Test
-    public void closingTheCameraOpensNoPreview() throws Exception {
-        assertNull(cameraResultToMenu(false));
+    public void closingTheCameraOpensNoPreviewAndTheMenuSaysSo() throws Exception {
+        Activity_MenuPrincipal menu = cameraResultToMenu(false);
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        waitFor(() -> menu.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(menu.getString(R.string.txt_certificate_pulled),
+                ((TextView) menu.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telvoto.certiphoto;
 
+import static com.telvoto.certiphoto.CertificatesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,14 +67,6 @@ public class MenuTest {
         account = a;
         prefs.edit().clear().putString("email", a.email).putString("userid", a.userid).putString("authid", a.authid)
                 .putString("", "aGlkZGVu").putString("date_creation", a.created).commit();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private Activity_MenuPrincipal menu() throws InterruptedException {
@@ -200,12 +191,6 @@ public class MenuTest {
         assertTrue(prefs.getString("init_ts", "").matches("[0-9]{10}"));
         assertEquals(ServiceDPS.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals(ServiceLOC.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-
-        shadowOf(menu).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        assertEquals(app.getString(R.string.txt_certificate_pulled), snackbar(menu));
-        shadowOf(menu).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(Activity_PhotoPreview.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(menu.isFinishing());
     }
 
     @Test

@@ -1,23 +1,24 @@
 package com.telvoto.certiphoto;
 
 import static android.os.Looper.getMainLooper;
+import static com.telvoto.certiphoto.AuthTest.dialog;
+import static com.telvoto.certiphoto.AuthTest.next;
+import static com.telvoto.certiphoto.AuthTest.prefs;
+import static com.telvoto.certiphoto.AuthTest.press;
+import static com.telvoto.certiphoto.AuthTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,12 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import preferences.PreferencesProvider;
 import stubserver.StubServer;
 import widgets.ToggleSwitch;
 
@@ -59,27 +57,6 @@ public class SettingsTest {
                 .putString("company", "").apply();
     }
 
-    static SharedPreferences prefs() {
-        return PreferencesProvider.getPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     static String toast() {
         shadowOf(getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
@@ -98,10 +75,6 @@ public class SettingsTest {
 
     static String dialogText(AlertDialog d) {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     static Activity_Settings settings() {

@@ -5,13 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GoogleSignInAccount {
-  private final JSONObject saved;
-
-  private GoogleSignInAccount(JSONObject saved) {
-    this.saved = saved;
-  }
-
   public static GoogleSignInAccount r(String json) throws JSONException {
-    return new GoogleSignInAccount(new JSONObject(json));
+    new JSONObject(json);
+    return new GoogleSignInAccount();
   }
 }
