@@ -338,8 +338,9 @@ public final class StubServer {
         if (a.credits() == 0) return r(5);
         declarations.add(new LinkedHashMap<>(p));
         a.take();
-        // The address and the comment come under hidden keys: the place is the one last looked up for this user.
+        // The address and the comment come under hidden keys: the place is the one looked up for this declaration, used once.
         Certificate c = new Certificate(a.userid, places.getOrDefault(a.userid, ""), "");
+        places.remove(a.userid);
         certificates.put(c.id, c);
         return r(1, "message", c.id);
     }

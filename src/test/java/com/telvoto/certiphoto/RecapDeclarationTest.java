@@ -21,12 +21,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.callbacks.DeviceUtils;
+import network.ApiClient;
 import preferences.PreferencesProvider;
 
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -42,8 +44,6 @@ import stubserver.StubServer;
 
 /** The declaration screen against the stub server, with the photo the preview leaves and a position from ServiceLOC. */
 @RunWith(RobolectricTestRunner.class)
-// The screen's native library is not on this host: instrumented, its load is skipped and its native call answers null.
-@Config(instrumentedPackages = "com.telvoto.certiphoto.Activity_RecapDeclaration")
 public class RecapDeclarationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
@@ -80,19 +80,10 @@ public class RecapDeclarationTest {
     public void positionAddressAndCommentMakeADeclarationWhoseUploadErrorIsShown() throws Exception {
         start();
         waitFor(() -> text(2131296798).startsWith(activity.getString(2131755620, "20")));
-        EditText comment = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
-        comment.setText("Roof leak");
-        comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        comment("Roof leak");
         assertTrue(text(2131296792).contains("Roof leak"));
 
-        // The screen started ServiceLOC; a fix from the LocationManager goes through it.
-        ServiceLOC service = Robolectric.buildService(ServiceLOC.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8584);
-        fix.setLongitude(2.2945);
-        fix.setAccuracy(12f);
-        shadowOf((LocationManager) service.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fix(48.8584, 2.2945);
         waitFor(() -> text(2131296799).contains("Paris"));
 
         activity.findViewById(2131296799).performClick();
@@ -117,6 +108,32 @@ public class RecapDeclarationTest {
         Activity_RecapDeclaration.showServerError(activity, "712", "712", "");
         clickPositive();
         waitFor(() -> dialogMessage().equals(activity.getString(2131755664, -1)));
+    }
+
+    @Test
+    public void aDeclarationWhoseLookupDidNotAnswerCarriesNoEarlierPlace() throws Exception {
+        for (boolean cut : new boolean[] {false, true}) {
+            // The hidden preference holds a number once a declaration ran (README): each one starts as after a login.
+            PreferencesProvider.getPreferences(app).edit().remove("").commit();
+            start();
+            waitFor(() -> text(2131296798).startsWith(activity.getString(2131755620, "20")));
+            comment("Leak");
+            // A cut network during the address lookup: the screen offers the bare coordinates.
+            if (cut) System.setProperty("certiphoto.server", "http://127.0.0.1:1/");
+            ServiceController<ServiceLOC> service = fix(cut ? 40.71 : 48.8584, cut ? -74.0 : 2.2945);
+            waitFor(() -> cut ? dialogMessage().equals(activity.getString(2131755245)) : text(2131296799).contains("Paris"));
+            System.setProperty("certiphoto.server", server.baseUrl());
+            if (cut) clickPositive();
+            activity.findViewById(2131296356).performClick();
+            int made = cut ? 2 : 1;
+            waitFor(() -> server.declarations().size() == made);
+            service.destroy(); // the screen stops it once declared
+        }
+        JSONArray list = ApiClient.makeHttpRequest(server.baseUrl() + "li", Map.of("email", account.email,
+                "userid", account.userid, "authid", account.authid), 8000).getJSONArray("cert_liste");
+        assertEquals(2, list.length());
+        assertTrue(list.getJSONObject(1).getString("lieu").contains("Paris"));
+        assertEquals("", list.getJSONObject(0).getString("lieu"));
     }
 
     @Test
@@ -152,8 +169,30 @@ public class RecapDeclarationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void start() {
-        activity = Robolectric.buildActivity(Activity_RecapDeclaration.class).setup().get();
+    /** Opens the screen as the photo preview's OK button does. */
+    private void start() throws Exception {
+        Activity_PhotoPreview preview = Robolectric.buildActivity(Activity_PhotoPreview.class).setup().get();
+        preview.findViewById(R.id.btn_photo_preview_share).performClick();
+        activity = Robolectric.buildActivity(Activity_RecapDeclaration.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+    }
+
+    private void comment(String words) {
+        EditText comment = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
+        comment.setText(words);
+        comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** The screen started ServiceLOC; a fix from the LocationManager goes through it. */
+    private ServiceController<ServiceLOC> fix(double latitude, double longitude) {
+        ServiceController<ServiceLOC> controller = Robolectric.buildService(ServiceLOC.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceLOC service = controller.get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(12f);
+        shadowOf((LocationManager) service.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller;
     }
 
     private String text(int id) {
