@@ -181,7 +181,7 @@ public class Activity_AchatCredits extends AppCompatActivity implements i0.d_2 {
                     boolean verified = false;
                     try {
                         verified = ApiClient.verifyPurchase(publicKey, signedData, signature);
-                    } catch (RuntimeException e2) {
+                    } catch (IOException e2) {
                     }
                     // Purchases with an invalid signature are skipped
                     if (!verified) {

@@ -120,6 +120,9 @@ public class MainActivity extends Activity {
 
 		CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
+		SharedPreferences.Editor EDITOR = prefs.edit();
+		EDITOR.putInt("nbtry", 1);
+		EDITOR.apply();
 
 
 		// ************** Debut de la partie Gestion de la fonction propre à l'application ***********************

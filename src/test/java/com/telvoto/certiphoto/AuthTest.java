@@ -168,7 +168,7 @@ public class AuthTest {
     }
 
     @Test
-    public void loginChecksCountsTriesAndOpensTheLauncher() {
+    public void loginChecksCountsTriesAndOpensTheLauncherWhichResetsThem() {
         prefs().edit().putInt("nbtry", 1).apply();
         Activity_AccueilConnexion c = loginWith("not-an-address", "secret123");
         assertEquals(c.getString(R.string.label_adr_email_invalide), ShadowToast.getTextOfLatestToast());
@@ -179,6 +179,9 @@ public class AuthTest {
         assertEquals("user@example.com", prefs().getString("email", ""));
         assertEquals(2, prefs().getInt("nbtry", 0));
         launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(1, prefs().getInt("nbtry", 0));
+        // Tries that the launcher never started after add up: past three the form warns.
+        loginWith("user@example.com", "secret123");
         loginWith("user@example.com", "secret123");
         loginWith("user@example.com", "secret123");
 

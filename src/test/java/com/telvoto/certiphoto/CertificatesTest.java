@@ -55,7 +55,8 @@ public class CertificatesTest {
         StubServer.Account a = server.addAccount("ann@example.com", "secret-word", 3);
         older = server.addCertificate(a.email, "Paris", "front door");
         newer = server.addCertificate(a.email, "Lyon", "garden");
-        // A session as the login leaves it; the saved password is hidden and comes back empty.
+        // A session as the login leaves it, but for the saved password: the login saves it empty (the
+        // hidden xor key), so this stand-in for the hidden value lets the list ask the server.
         PreferencesProvider.getPreferences(app).edit().putString("email", a.email).putString("userid", a.userid)
                 .putString("authid", a.authid).putString("mdp", "aGlkZGVu").putInt("nbcert", 2).commit();
     }

@@ -113,7 +113,7 @@ public class RecapDeclarationTest {
     @Test
     public void aDeclarationWhoseLookupDidNotAnswerCarriesNoEarlierPlace() throws Exception {
         for (boolean cut : new boolean[] {false, true}) {
-            // The hidden preference holds a number once a declaration ran (README): each one starts as after a login.
+            // The hidden preference holds a number once a declaration ran (README): each starts without it.
             PreferencesProvider.getPreferences(app).edit().remove("").commit();
             start();
             waitFor(() -> text(2131296798).startsWith(activity.getString(2131755620, "20")));
