@@ -339,8 +339,8 @@ public final class StubServer {
         declarations.add(new LinkedHashMap<>(p));
         a.take();
         // The address and the comment come under hidden keys: the place is the one looked up for this declaration, used once.
-        Certificate c = new Certificate(a.userid, places.getOrDefault(a.userid, ""), "");
-        places.remove(a.userid);
+        String place = places.remove(a.userid);
+        Certificate c = new Certificate(a.userid, place == null ? "" : place, "");
         certificates.put(c.id, c);
         return r(1, "message", c.id);
     }
