@@ -23,7 +23,7 @@ public final class DigestHelper {
         if (messageDigest == null) {
             return null;
         }
-        messageDigest.update(str.getBytes(), 0, str.length());
+        messageDigest.update(str.getBytes());
         String bigInteger = new BigInteger(1, messageDigest.digest()).toString(16);
         while (bigInteger.length() < 32) {
             bigInteger = "0" + bigInteger;

@@ -482,7 +482,7 @@ public class Activity_AccueilInscription extends Activity {
 
     public void onResume() {
         super.onResume();
-        if (DeviceUtils.codeDialogPending) {
+        if (DeviceUtils.codeDialogPending && (edittext == null || !edittext.isShown())) {
             showCodeDialog(prefs.getString("email",""));
         }
     }

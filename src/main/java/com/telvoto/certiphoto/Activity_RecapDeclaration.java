@@ -627,7 +627,7 @@ public class Activity_RecapDeclaration extends Activity {
             byte[] data = cipherKey.getBytes();
             byte[] key = k2.getBytes();
             byte[] xorData = new byte[data.length];
-            for (int i = 0; i < data.length; i++) {
+            for (int i = 0; i < data.length && key.length > 0; i++) {
                 xorData[i] = (byte) (data[i] ^ key[i % key.length]);
             }
             String encoded = null;

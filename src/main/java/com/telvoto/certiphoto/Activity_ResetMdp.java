@@ -135,6 +135,9 @@ public class Activity_ResetMdp extends Activity{
 				imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 			}
 
+			if (isFinishing() || isDestroyed()) {
+				return;
+			}
 			if( success == 1 ) {
 				String msg = getString(R.string.rm_msg3, email);
 				AlertDialog.Builder builder = new AlertDialog.Builder(Activity_ResetMdp.this);

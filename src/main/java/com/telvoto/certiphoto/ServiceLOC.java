@@ -97,6 +97,7 @@ public class ServiceLOC extends Service {
             try {
                 // A SecurityException here means the location permission is missing. The service
                 // then keeps running without updates.
+                if (locationClient != null) locationClient.removeUpdates(locationCallback);
                 locationClient = new LocationUpdatesClient(this); locationCallback = new LocationResultListener(this); locationClient.requestUpdates(locationRequest, locationCallback, Looper.myLooper());
             } catch (SecurityException sE) {}
         } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -217,6 +219,14 @@ public class AuthTest {
         assertEquals(6, code.length());
         assertNull(server.account(email));
 
+        // Back from another app: the open code dialog stays the only one.
+        AlertDialog shown = dialog();
+        EditText field = a.edittext;
+        a.onPause();
+        a.onResume();
+        assertSame(shown, dialog());
+        assertSame(field, a.edittext);
+
         enterCode(a, code);
         waitFor(() -> a.isFinishing());
         assertEquals(MainActivity.class.getName(), next(a));
@@ -257,6 +267,17 @@ public class AuthTest {
         assertFalse("oldpassword".equals(known.password));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Activity_AccueilConnexion.class.getName(), next(r));
+
+        // Left before the answer: the finished screen shows nothing.
+        StubServer.Account left = server.addAccount("left@example.com", "oldpassword", 0);
+        Activity_ResetMdp gone = resetFor("left@example.com");
+        AlertDialog confirm = dialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // runs at the next idle
+        gone.onBackPressed();
+        assertEquals(Activity_AccueilConnexion.class.getName(), next(gone));
+        waitFor(() -> !"oldpassword".equals(left.password));
+        waitFor(() -> gone.findViewById(R.id.progressBar5).getVisibility() == View.GONE);
+        assertSame(confirm, dialog());
 
         Activity_ResetMdp u = resetFor("nobody@example.com");
         press(DialogInterface.BUTTON_POSITIVE);

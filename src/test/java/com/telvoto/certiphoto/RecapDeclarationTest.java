@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -134,6 +135,26 @@ public class RecapDeclarationTest {
         assertEquals(2, list.length());
         assertTrue(list.getJSONObject(1).getString("lieu").contains("Paris"));
         assertEquals("", list.getJSONObject(0).getString("lieu"));
+    }
+
+    @Test
+    public void anEmptyDeviceIdStopsTheDeclarationWithItsErrorCode() throws Exception {
+        String deviceId = DeviceUtils.zeroCode;
+        try {
+            start();
+            waitFor(() -> text(2131296798).startsWith(activity.getString(2131755620, "20")));
+            comment("Leak");
+            fix(48.8584, 2.2945);
+            waitFor(() -> text(2131296799).contains("Paris"));
+            DeviceUtils.zeroCode = "";
+            activity.findViewById(2131296356).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(2131755560, 5), ShadowToast.getTextOfLatestToast());
+            assertEquals(Activity_MenuPrincipal.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(server.declarations().isEmpty());
+        } finally {
+            DeviceUtils.zeroCode = deviceId;
+        }
     }
 
     @Test

@@ -96,6 +96,14 @@ public class ServicesTest {
     }
 
     @Test
+    public void aServiceStartedTwiceHearsNoFixOnceStopped() {
+        ServiceController<ServiceLOC> service = Robolectric.buildService(ServiceLOC.class).create().startCommand(0, 1).startCommand(0, 2);
+        service.destroy();
+        deliver(fix(48.8566, 2.3522, false));
+        assertEquals("END", DeviceUtils.token);
+    }
+
+    @Test
     public void mockedFixesBlockNearbyOnesAndAStaleSessionStopsTheService() {
         ServiceController<ServiceLOC> service = Robolectric.buildService(ServiceLOC.class).create().startCommand(0, 1);
         deliver(fix(48.8566, 2.3522, true));
