@@ -28,7 +28,7 @@ public final class AccuracyDialogClickListener implements DialogInterface.OnClic
             final String inStr = field.getText().toString().trim();
             // An empty entry is ignored and the stored accuracy is kept.
             if (!inStr.isEmpty()) {
-                int accuracy = Integer.parseInt(inStr);
+                int accuracy = (int) Math.min(Double.parseDouble(inStr), 250);
                 // Out-of-range values are clamped rather than rejected. For example, 3 becomes 5
                 // and 400 becomes 250.
                 if (accuracy < 5) accuracy = 5;

@@ -136,11 +136,10 @@ public class Activity_PDFView extends Activity implements PdfPageListener, PdfLo
         // check below rejects.
         String pdfFilePath = StringUtils.buildFilePath(PathBuilder.create(getApplicationContext().getFilesDir().getAbsolutePath()).append(File.separator), certificateId, ".pdf");
         pdfFile = new File(pdfFilePath);
-        // finish() does not return, so the PDF setup below still runs once before the activity
-        // closes.
         if ( certificateId.isEmpty() || !pdfFile.exists()) {
             ToastHelper.showToastOnMainThread(getApplicationContext(), "Fichier PDF certificat absent : " + pdfFile.toString());
             finish();
+            return;
         }
         pdfView = (PDFView) findViewById(R.id.pdfView);
         if ( pdfView != null ) {

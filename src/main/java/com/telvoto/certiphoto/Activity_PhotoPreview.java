@@ -77,7 +77,7 @@ public class Activity_PhotoPreview extends Activity{
 			Locale.setDefault(locale);
 		}
 
-		Locale locale        = new Locale(langue);
+		Locale locale        = Locale.getDefault();
 		Resources res        = getResources();
 		DisplayMetrics dm    = res.getDisplayMetrics();
 		Configuration conf   = res.getConfiguration();

@@ -96,6 +96,7 @@ public class Activity_PhotoView extends Activity {
 		if(pictureId.isEmpty() || !pictureFile.exists()) {
 			ToastHelper.showToastOnMainThread(getApplicationContext(),"Fichier photo absent : "+pictureFile.toString());
 			finish();
+			return;
 		}
 
 		bmp = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());

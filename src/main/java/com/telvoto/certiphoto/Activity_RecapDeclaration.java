@@ -660,8 +660,8 @@ public class Activity_RecapDeclaration extends Activity {
             providerName = locationSource;
             double pitch = Math.atan(DeviceUtils.zoom / Math.sqrt(Math.pow(DeviceUtils.tilt, 2.0) + Math.pow(DeviceUtils.bearing, 2.0)));
             double roll = Math.atan(DeviceUtils.bearing / Math.sqrt(Math.pow(DeviceUtils.tilt, 2.0) + Math.pow(DeviceUtils.zoom, 2.0)));
-            String pitchText = new DecimalFormat("##.##").format(pitch * 57.324840764331206);
-            String rollText = new DecimalFormat("##.##").format(roll * 57.324840764331206);
+            String pitchText = new DecimalFormat("##.##").format(Math.toDegrees(pitch));
+            String rollText = new DecimalFormat("##.##").format(Math.toDegrees(roll));
             String tiltText = new DecimalFormat("##.##").format(Math.toDegrees(DeviceUtils.tilt));
             attitude = "Tangage=" + pitchText + "\u00b0+Roulis=" + rollText + "\u00b0+Lacet/Azimuth=" + tiltText + "";
             signal = "";
@@ -1132,8 +1132,7 @@ public class Activity_RecapDeclaration extends Activity {
             } else {
                 ToastHelper.showToastOnMainThread(getApplicationContext(), getString(2131755567) + " (code 844)");
                 goToMenu();
-                message = "";
-                error = 0;
+                return;
             }
             int messageRes;
             String title;
@@ -1427,10 +1426,10 @@ public class Activity_RecapDeclaration extends Activity {
                         certIntent.putExtra("Certificate", certificateId);
                         certIntent.putExtra("Account", prefs.getString("email", ""));
                         sendBroadcast(certIntent);
+                        ToastHelper.showToastOnMainThread(getApplicationContext(), "Data brodcasted to " + broadcast);
                     } catch (Exception ignored) {
                         ToastHelper.showToastOnMainThread(getApplicationContext(), "Data broadcast to " + broadcast + " failed");
                     }
-                    ToastHelper.showToastOnMainThread(getApplicationContext(), "Data brodcasted to " + broadcast);
                 }
                 try {
                     Thread.sleep(2000L);

@@ -161,7 +161,6 @@ public class Activity_ResetMdp extends Activity{
 					builder.setMessage(xmsg);
 				}
 				builder.setIcon(R.drawable.ic_warning_black_24dp);
-				builder.setTitle(getString(R.string.connexion_failed));
 				builder.setPositiveButton(button, new ResetPasswordDialogListener(Activity_ResetMdp.this,1));
 				builder.show();
 			} else if( success == 3  ) {

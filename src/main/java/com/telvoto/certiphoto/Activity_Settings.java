@@ -1122,6 +1122,7 @@ public class Activity_Settings extends Activity {
         dismissDialog(noticeDialog);
         dismissDialog(notificationDialog);
         dismissDialog(companyCodeDialog);
+        dismissDialog(progressDialog);
         super.onDestroy();
     }
 

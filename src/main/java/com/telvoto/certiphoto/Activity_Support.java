@@ -68,7 +68,7 @@ public class Activity_Support extends Activity {
 		findViewById(R.id.btn_support).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				if(!((EditText)findViewById(R.id.edt_support_message)).getText().toString().isEmpty()) {
+				if(!((EditText)findViewById(R.id.edt_support_message)).getText().toString().trim().isEmpty()) {
 					if(DeviceUtils.isNetworkConnected(getApplicationContext())) {
 						new SendSupportTask(((EditText)findViewById(R.id.edt_support_message)).getText().toString().trim()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 					} else{

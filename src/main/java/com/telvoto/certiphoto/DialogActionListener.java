@@ -65,6 +65,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             Activity_MenuPrincipal.InitSessionTask uselfCasted = (Activity_MenuPrincipal.InitSessionTask) uself;
             uselfCasted.outer.startActivity(new Intent(uselfCasted.outer, Activity_MenuPrincipal.class).setPackage("com.example.certiphoto"));
             uselfCasted.outer.overridePendingTransition(0, 0);
+            uselfCasted.outer.finish();
             break;
         } case 5: {
             dialog.cancel();

@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
 			int success;
 			try {
 				success = json.getInt("success");
-				sttmsg = json.getString("message");
+				sttmsg = json.optString("message");
 			} catch(JSONException e) {
 				success = 111;
 			}

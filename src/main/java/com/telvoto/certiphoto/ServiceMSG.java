@@ -29,7 +29,7 @@ public class ServiceMSG extends FirebaseMessagingService {
         String msgStr = "";
         // A missing or empty notification body shows nothing at all.
         if(msg != null) msgStr = msg.a();
-        if(!"".equals(msgStr)) {
+        if(msgStr != null && !"".equals(msgStr)) {
             // Creation du PendingIntent pour gerer l'action de click sur la notification (quand l'utilisateur clique dessus)
             Intent i = new Intent(this, Activity_MesCertificats.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
