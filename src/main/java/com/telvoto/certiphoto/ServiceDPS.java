@@ -67,6 +67,7 @@ public class ServiceDPS extends Service implements SensorEventListener {
 
         // Enregistrement du Listener dédié
         // On utilise une nouvelle instance de la classe imbriquée
+        if (orientationListener != null) sensorManager.unregisterListener(orientationListener);
         orientationListener = new OrientationListener();
         Sensor accelerometr = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorManager.registerListener(orientationListener, accelerometr,

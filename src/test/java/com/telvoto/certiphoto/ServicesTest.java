@@ -1,7 +1,6 @@
 package com.telvoto.certiphoto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,13 +51,14 @@ public class ServicesTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        ServiceController<ServiceDPS> service = Robolectric.buildService(ServiceDPS.class).create().startCommand(0, 1);
+        // Started twice, as the location service can be.
+        ServiceController<ServiceDPS> service = Robolectric.buildService(ServiceDPS.class).create().startCommand(0, 1).startCommand(0, 2);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {1.5f, -2f, 9.5f}).build());
         assertEquals(1.5f, DeviceUtils.tilt, 0f);
         assertEquals(-2f, DeviceUtils.zoom, 0f);
         assertEquals(9.5f, DeviceUtils.bearing, 0f);
         service.destroy();
-        assertFalse(shadowOf(sensors).hasListener(service.get().orientationListener));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     private static Location fix(double lat, double lng, boolean mock) {
