@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import com.telvoto.certiphoto.MainActivity;
 
-import listeners.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure listener that ignores the exception.
  */
-public final class ErrorCallback implements FailureListener {
+public final class ErrorCallback implements OnFailureListener {
     public final Activity activity;
 
     public ErrorCallback(Activity activity) {

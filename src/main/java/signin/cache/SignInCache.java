@@ -1,12 +1,11 @@
 package signin.cache;
 
-import H0.m_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -37,7 +36,7 @@ public final class SignInCache {
    * alive.
    */
   public static SignInCache getInstance(Context context) {
-    m_2.i(context);
+    Preconditions.checkNotNull(context);
     instanceLock.lock();
     try {
       if (instance == null) {

@@ -1,9 +1,10 @@
 // Stand-in for Firebase Cloud Messaging: hands back this install's push token (made once at random) through a Task.
 package com.google.firebase.messaging;
 
-import java.security.SecureRandom;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import c1.i_2;
+import java.security.SecureRandom;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
@@ -14,7 +15,7 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public synchronized i_2<String> getToken() {
+    public synchronized Task<String> getToken() {
         if (token == null) {
             String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_";
             SecureRandom random = new SecureRandom();
@@ -22,8 +23,6 @@ public class FirebaseMessaging {
             for (int i = 0; i < 64; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
             token = sb.toString();
         }
-        i_2<String> task = new i_2<>();
-        task.setResult(token);
-        return task;
+        return Tasks.forResult(token);
     }
 }

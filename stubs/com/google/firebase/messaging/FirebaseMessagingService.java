@@ -7,10 +7,10 @@ import android.os.IBinder;
 
 public abstract class FirebaseMessagingService extends Service {
     // A message arrived.
-    public abstract void f(B_2 message);
+    public abstract void onMessageReceived(RemoteMessage message);
 
     // The push token changed.
-    public abstract void g(String token);
+    public abstract void onNewToken(String token);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -21,8 +21,8 @@ public abstract class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String token = intent.getStringExtra("token");
-            if (token != null) g(token);
-            else f(new B_2(intent.getExtras()));
+            if (token != null) onNewToken(token);
+            else onMessageReceived(new RemoteMessage(intent.getExtras()));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -25,6 +25,11 @@ import app.callbacks.ResetPasswordPromptRunnable;
 import app.callbacks.SignupPromptRunnable;
 import app.callbacks.ToastHelper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.integrity.IntegrityManager;
+import com.google.android.play.core.integrity.IntegrityManagerFactory;
+import com.google.android.play.core.integrity.IntegrityTokenRequest;
+import com.google.android.play.core.integrity.IntegrityTokenResponse;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import network.ApiClient;
@@ -48,11 +53,11 @@ public class MainActivity extends Activity {
 	private String pushToken;
 
 	// Enregistre le push token Firebase une fois la tâche terminée
-	public static void handlePushTokenResult(MainActivity activity, c1.i_2 task) {
-		if (!task.o()) {
-			task.j();
+	public static void handlePushTokenResult(MainActivity activity, Task task) {
+		if (!task.isSuccessful()) {
+			task.getException();
 		} else {
-			activity.pushToken = (String) task.k();
+			activity.pushToken = (String) task.getResult();
 			SharedPreferences.Editor EDITPREF = prefs.edit();
 			EDITPREF.putString("", activity.pushToken);
 			EDITPREF.apply();
@@ -68,7 +73,7 @@ public class MainActivity extends Activity {
 
 		// Récupere le push token unique Firebase
 		try {
-			FirebaseMessaging.getInstance().getToken().c(new TaskResultListener(this));
+			FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TaskResultListener(this));
 		}
 		catch(Exception e) {
 			ToastHelper.showToastOnMainThread(getApplicationContext(), getString(2131755490));
@@ -82,14 +87,14 @@ public class MainActivity extends Activity {
 		for ( int i = 0; i < 50; i++ ) {
 			codeapp += chaine.charAt(random.nextInt(chaine.length()));
 		}
-		v1.a_2 appSignatureHelper = v1.b_2.b(getApplicationContext());
-		v1.d_2.a_2 builder = v1.d_2.a();
-		builder.b(codeapp);
-		v1.d_2 request = builder.a();
+		IntegrityManager integrityManager = IntegrityManagerFactory.create(getApplicationContext());
+		IntegrityTokenRequest.Builder builder = IntegrityTokenRequest.builder();
+		builder.setNonce(codeapp);
+		IntegrityTokenRequest request = builder.build();
 
-		c1.i_2<v1.e_2> task = appSignatureHelper.a(request);
-		task.f(new TaskResultListener(this));
-		task.d(new ErrorCallback(this));
+		Task<IntegrityTokenResponse> task = integrityManager.requestIntegrityToken(request);
+		task.addOnSuccessListener(new TaskResultListener(this));
+		task.addOnFailureListener(new ErrorCallback(this));
 
 		// On recupere la langue sélectionnee
 		String langtraffic = prefs.getString("langue", "none");

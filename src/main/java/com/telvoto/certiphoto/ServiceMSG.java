@@ -17,6 +17,7 @@ import app.callbacks.ToastHelper;
 import preferences.PreferencesProvider;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Turns incoming push messages into a high-priority notification and keeps the push token in
@@ -24,11 +25,11 @@ import com.google.firebase.messaging.FirebaseMessagingService;
  */
 public class ServiceMSG extends FirebaseMessagingService {
     @Override
-    public final void f(com.google.firebase.messaging.B_2 rMsg) {
-        final com.google.firebase.messaging.B_2.a_2 msg = rMsg.e();
+    public final void onMessageReceived(RemoteMessage rMsg) {
+        final RemoteMessage.Notification msg = rMsg.getNotification();
         String msgStr = "";
         // A missing or empty notification body shows nothing at all.
-        if(msg != null) msgStr = msg.a();
+        if(msg != null) msgStr = msg.getBody();
         if(msgStr != null && !"".equals(msgStr)) {
             // Creation du PendingIntent pour gerer l'action de click sur la notification (quand l'utilisateur clique dessus)
             Intent i = new Intent(this, Activity_MesCertificats.class);
@@ -45,7 +46,7 @@ public class ServiceMSG extends FirebaseMessagingService {
             final String channelId = "MSG";
             // Recuperation du message recu dans la notification
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            style.bigText(rMsg.e().a());
+            style.bigText(rMsg.getNotification().getBody());
             // Creation de la notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(R.drawable.round_perm_media_black_24);
@@ -85,7 +86,7 @@ public class ServiceMSG extends FirebaseMessagingService {
     }
 
     @Override
-    public final void g(String token) {
+    public final void onNewToken(String token) {
         SharedPreferences prefs = PreferencesProvider.getPreferences(this.getApplicationContext());
         String def = prefs.getString("fbtk", "");
         if("".equals(def) || !token.equals(def)) {

@@ -2,8 +2,13 @@ package com.telvoto.certiphoto;
 
 import android.os.AsyncTask;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.integrity.IntegrityTokenResponse;
+
 // Push token and integrity results for the launcher: the token is saved, the integrity token is sent to the server.
-final class TaskResultListener implements c1.i_2.CompleteListener<String>, c1.i_2.SuccessListener<v1.e_2> {
+final class TaskResultListener implements OnCompleteListener<String>, OnSuccessListener<IntegrityTokenResponse> {
     final MainActivity activity;
 
     TaskResultListener(MainActivity activity) {
@@ -11,12 +16,12 @@ final class TaskResultListener implements c1.i_2.CompleteListener<String>, c1.i_
     }
 
     @Override
-    public void onComplete(c1.i_2<String> task) {
+    public void onComplete(Task<String> task) {
         MainActivity.handlePushTokenResult(activity, task);
     }
 
     @Override
-    public void onSuccess(v1.e_2 response) {
-        activity.new IntegrityCheckTask(response.a()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+    public void onSuccess(IntegrityTokenResponse response) {
+        activity.new IntegrityCheckTask(response.token()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 }

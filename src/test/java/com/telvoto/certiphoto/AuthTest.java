@@ -111,7 +111,7 @@ public class AuthTest {
         assertEquals(Activity_Accueil.class.getName(), next(a));
         assertTrue(a.isFinishing());
         waitFor(() -> prefs().getString("snet", "").contains("deviceIntegrity"));
-        assertEquals(FirebaseMessaging.getInstance().getToken().k(), prefs().getString("", null));
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), prefs().getString("", null));
     }
 
     @Test

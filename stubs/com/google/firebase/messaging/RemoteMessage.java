@@ -3,27 +3,27 @@ package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
-public class B_2 {
+public class RemoteMessage {
     private final Bundle data;
 
-    public B_2(Bundle data) {
+    public RemoteMessage(Bundle data) {
         this.data = data == null ? new Bundle() : data;
     }
 
     // The notification part, or null when the push has none.
-    public a_2 e() {
+    public Notification getNotification() {
         String body = data.getString("body");
-        return body == null ? null : new a_2(body);
+        return body == null ? null : new Notification(body);
     }
 
-    public static class a_2 {
+    public static class Notification {
         private final String body;
 
-        a_2(String body) {
+        Notification(String body) {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
