@@ -5,7 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.shockwave.pdfium.a_2.a_3;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.shockwave.pdfium.PdfDocument;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,11 +20,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import pdflistener.PdfErrorListener;
-import pdflistener.PdfLoadListener;
-import pdflistener.PdfPageListener;
-import viewer.PdfErrorHandler;
-
 public class PDFView extends View {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
     private String header = "";
@@ -29,8 +28,8 @@ public class PDFView extends View {
         super(context, attrs);
     }
 
-    public a_2 x(File file) {
-        return new a_2(file);
+    public Configurator fromFile(File file) {
+        return new Configurator(file);
     }
 
     public String getDocumentMeta() {
@@ -38,57 +37,57 @@ public class PDFView extends View {
     }
 
     // The stand-in reads no outline, so the table of contents is empty.
-    public List<a_3> getTableOfContents() {
+    public List<PdfDocument.Bookmark> getTableOfContents() {
         return new ArrayList<>();
     }
 
-    public final class a_2 {
+    public final class Configurator {
         private final File file;
         private int defaultPage;
-        private PdfPageListener pageListener;
-        private PdfLoadListener loadListener;
-        private PdfErrorListener errorListener;
-        private PdfErrorHandler pageErrorHandler;
+        private OnPageChangeListener pageListener;
+        private OnLoadCompleteListener loadListener;
+        private OnErrorListener errorListener;
+        private OnPageErrorListener pageErrorListener;
 
-        a_2(File file) {
+        Configurator(File file) {
             this.file = file;
         }
 
-        public a_2 c(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
-        public a_2 g(PdfPageListener listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             pageListener = listener;
             return this;
         }
 
-        public a_2 f(PdfLoadListener listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
             loadListener = listener;
             return this;
         }
 
-        public a_2 h(PdfErrorListener listener) {
+        public Configurator onError(OnErrorListener listener) {
             errorListener = listener;
             return this;
         }
 
-        public a_2 i(PdfErrorHandler handler) {
-            pageErrorHandler = handler;
+        public Configurator onPageError(OnPageErrorListener listener) {
+            pageErrorListener = listener;
             return this;
         }
 
         // Rendering options (annotations, spacing) that the stand-in does not draw.
-        public a_2 d() {
+        public Configurator d() {
             return this;
         }
 
-        public a_2 j() {
+        public Configurator j() {
             return this;
         }
 
-        public void e() {
+        public void load() {
             String text;
             try {
                 text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
@@ -105,11 +104,11 @@ public class PDFView extends View {
             Matcher m = PAGE.matcher(text);
             while (m.find()) count++;
             if (count == 0) {
-                if (pageErrorHandler != null) pageErrorHandler.onPageError(0, new IOException("no page in " + file));
+                if (pageErrorListener != null) pageErrorListener.onPageError(0, new IOException("no page in " + file));
                 return;
             }
-            if (loadListener != null) loadListener.loadTableOfContents();
-            if (pageListener != null) pageListener.updateTitle(Math.min(Math.max(defaultPage, 0), count - 1), count);
+            if (loadListener != null) loadListener.loadComplete(count);
+            if (pageListener != null) pageListener.onPageChanged(Math.min(Math.max(defaultPage, 0), count - 1), count);
         }
     }
 }

@@ -15,16 +15,16 @@ import app.callbacks.DebouncedClickListener;
 import app.callbacks.DeviceUtils;
 import app.callbacks.ToastHelper;
 
-import pdflistener.PdfErrorListener;
-import pdflistener.PdfLoadListener;
-import pdflistener.PdfPageListener;
 import viewer.PdfErrorHandler;
 
 import text.PathBuilder;
 import text.StringUtils;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.shockwave.pdfium.a_2.a_3;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.shockwave.pdfium.PdfDocument;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Displays a certificate PDF from the app's files directory, named after the "certificateID"
  * extra, and lets the user share it.
  */
-public class Activity_PDFView extends Activity implements PdfPageListener, PdfLoadListener, PdfErrorListener {
+public class Activity_PDFView extends Activity implements OnPageChangeListener, OnLoadCompleteListener, OnErrorListener {
     String certificateId = "";
     File pdfFile;
     PDFView pdfView;
@@ -42,20 +42,20 @@ public class Activity_PDFView extends Activity implements PdfPageListener, PdfLo
 
     /**
      * Walks the outline tree, adding one "-" to the prefix for each nesting level. The walk stops
-     * at entries whose b() is false.
+     * at entries that have no children.
      */
-    public static void flattenOutline(String space, List<a_3> entries) {
-        for (a_3 entry : entries) {
-            if (entry.b()) {
-                List<a_3> submenu = entry.a();
+    public static void flattenOutline(String space, List<PdfDocument.Bookmark> entries) {
+        for (PdfDocument.Bookmark entry : entries) {
+            if (entry.hasChildren()) {
+                List<PdfDocument.Bookmark> submenu = entry.getChildren();
                 flattenOutline(space + "-", submenu);
             }
         }
     }
 
-    public final void loadTableOfContents() {
+    public final void loadComplete(int nbPages) {
         pdfView.getDocumentMeta();
-        List<a_3> menu = pdfView.getTableOfContents();
+        List<PdfDocument.Bookmark> menu = pdfView.getTableOfContents();
         String space = "-";
         flattenOutline(space, menu);
     }
@@ -101,7 +101,7 @@ public class Activity_PDFView extends Activity implements PdfPageListener, PdfLo
     /**
      * The page index is 0-based but the title is 1-based. For example, (0, 3) shows "(1/3)".
      */
-    public final void updateTitle(int currentPage, int totalPageCount) {
+    public final void onPageChanged(int currentPage, int totalPageCount) {
         this.currentPage = currentPage;
         setTitle(String.format("%s (%s/%s)", getString(R.string.label_certificate) + " " + certificateId, currentPage + 1, totalPageCount));
     }
@@ -144,15 +144,15 @@ public class Activity_PDFView extends Activity implements PdfPageListener, PdfLo
         pdfView = (PDFView) findViewById(R.id.pdfView);
         if ( pdfView != null ) {
             try {
-                PDFView.a_2 pdfViewConfiguration = pdfView.x(pdfFile);
-                pdfViewConfiguration.c(currentPage);
-                pdfViewConfiguration.g(this);
+                PDFView.Configurator pdfViewConfiguration = pdfView.fromFile(pdfFile);
+                pdfViewConfiguration.defaultPage(currentPage);
+                pdfViewConfiguration.onPageChange(this);
                 pdfViewConfiguration.d();
-                pdfViewConfiguration.f(this);
-                pdfViewConfiguration.i(new PdfErrorHandler(this));
+                pdfViewConfiguration.onLoad(this);
+                pdfViewConfiguration.onPageError(new PdfErrorHandler(this));
                 pdfViewConfiguration.j();
-                pdfViewConfiguration.h(this);
-                pdfViewConfiguration.e();
+                pdfViewConfiguration.onError(this);
+                pdfViewConfiguration.load();
             } catch (Exception e) {
                 ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.reports_canbeshow_error, pdfFile.toString()));
                 DeviceUtils.deleteFile(pdfFilePath);

@@ -1,6 +1,6 @@
 // Stand-in for the PDF viewer library's error listener: told when a file cannot be opened or read.
-package pdflistener;
+package com.github.barteksc.pdfviewer.listener;
 
-public interface PdfErrorListener {
+public interface OnErrorListener {
     void onError(Throwable error);
 }
