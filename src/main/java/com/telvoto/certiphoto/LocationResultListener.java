@@ -2,9 +2,10 @@ package com.telvoto.certiphoto;
 
 import android.location.Location;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
-final class LocationResultListener extends X0.a_2 {
+final class LocationResultListener extends LocationCallback {
     final ServiceLOC locationService;
 
     LocationResultListener(ServiceLOC service) {
@@ -12,7 +13,7 @@ final class LocationResultListener extends X0.a_2 {
     }
 
     @Override
-    public final void a(LocationResult result) {
+    public final void onLocationResult(LocationResult result) {
         if (result == null) return;
         for (Location location : result.getLocations()) {
             this.locationService.handleLocation(location);

@@ -9,19 +9,18 @@ import android.os.Looper;
 import app.callbacks.DeviceUtils;
 import app.callbacks.ToastHelper;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
-
-import locationclient.LocationUpdatesClient;
-import locationclient.SettingsChecker;
-import locationsettings.SettingsRequest;
-import locationsettings.UpdatesCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.SettingsClient;
 
 /**
  * Foreground location service that publishes the latest fix into static DeviceUtils fields for the
  * rest of the app to read.
  */
 public class ServiceLOC extends Service {
-    LocationUpdatesClient locationClient; UpdatesCallback locationCallback;
+    FusedLocationProviderClient locationClient; LocationCallback locationCallback;
     private Location lastGoodLocation = null;
     private int consecutiveMocked = 0;
     /**
@@ -81,24 +80,24 @@ public class ServiceLOC extends Service {
         if(DeviceUtils.isLocationEnabled(getApplicationContext())) {
             // Requests updates about every 500 ms. The builder sets a 500 ms minimum interval and
             // a 1000 ms maximum delay.
-            LocationRequest.a_2 requestBuilder = new LocationRequest.a_2(500L, 100);
+            LocationRequest.Builder requestBuilder = new LocationRequest.Builder(500L, 100);
             requestBuilder.f();
-            requestBuilder.e(500L);
-            requestBuilder.d(1000L);
-            LocationRequest locationRequest = requestBuilder.a();
+            requestBuilder.setMinUpdateIntervalMillis(500L);
+            requestBuilder.setMaxUpdateDelayMillis(1000L);
+            LocationRequest locationRequest = requestBuilder.build();
 
-            SettingsRequest.Builder builder = new SettingsRequest.Builder();
-            builder.addRequest(locationRequest);
-            SettingsRequest locationSettingsRequest = builder.build();
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+            builder.addLocationRequest(locationRequest);
+            LocationSettingsRequest locationSettingsRequest = builder.build();
             // Asks the system to check that device settings can satisfy this request before
             // updates start.
-            new SettingsChecker(getApplicationContext()).checkSettings(locationSettingsRequest);
+            new SettingsClient(getApplicationContext()).checkLocationSettings(locationSettingsRequest);
 
             try {
                 // A SecurityException here means the location permission is missing. The service
                 // then keeps running without updates.
-                if (locationClient != null) locationClient.removeUpdates(locationCallback);
-                locationClient = new LocationUpdatesClient(this); locationCallback = new LocationResultListener(this); locationClient.requestUpdates(locationRequest, locationCallback, Looper.myLooper());
+                if (locationClient != null) locationClient.removeLocationUpdates(locationCallback);
+                locationClient = new FusedLocationProviderClient(this); locationCallback = new LocationResultListener(this); locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
             } catch (SecurityException sE) {}
         } else {
             ToastHelper.showToastOnMainThread(this, getString(R.string.geoloc_disabled_on_server_warning));
@@ -110,7 +109,7 @@ public class ServiceLOC extends Service {
     public final void onDestroy() {
         // locationClient is null when location was disabled at start, so the exception is
         // swallowed.
-        try { locationClient.removeUpdates(locationCallback);
+        try { locationClient.removeLocationUpdates(locationCallback);
         } catch (Exception fE) {}
         // Reinitialisation des donnees sur la localisation
         DeviceUtils.latitude = 0.0D; DeviceUtils.longitude = 0.0D; DeviceUtils.token = "END"; DeviceUtils.step = 0; DeviceUtils.startTime = 0L;

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' fused location client: updates come from Android's LocationManager.
-package locationclient;
+package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
@@ -8,28 +8,23 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationResult;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import locationsettings.UpdatesCallback;
-
-public final class LocationUpdatesClient {
+public final class FusedLocationProviderClient {
     private final LocationManager manager;
-    private final Map<UpdatesCallback, LocationListener> listeners = new HashMap<>();
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
-    public LocationUpdatesClient(Context context) {
+    public FusedLocationProviderClient(Context context) {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     // Registers the callback on every enabled provider; throws SecurityException without the location permission.
-    public void requestUpdates(LocationRequest request, final UpdatesCallback callback, Looper looper) {
-        removeUpdates(callback);
+    public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
+        removeLocationUpdates(callback);
         LocationListener listener = new LocationListener() {
-            @Override public void onLocationChanged(Location location) { callback.a(new LocationResult(Collections.singletonList(location))); }
+            @Override public void onLocationChanged(Location location) { callback.onLocationResult(new LocationResult(Collections.singletonList(location))); }
             @Override public void onStatusChanged(String provider, int status, Bundle extras) {}
             @Override public void onProviderEnabled(String provider) {}
             @Override public void onProviderDisabled(String provider) {}
@@ -41,7 +36,7 @@ public final class LocationUpdatesClient {
         }
     }
 
-    public void removeUpdates(UpdatesCallback callback) {
+    public void removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) manager.removeUpdates(listener);
     }

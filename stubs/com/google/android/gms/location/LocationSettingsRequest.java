@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' location settings request: the location requests to check.
+package com.google.android.gms.location;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class LocationSettingsRequest {
+    public final List<LocationRequest> requests;
+
+    LocationSettingsRequest(List<LocationRequest> requests) { this.requests = Collections.unmodifiableList(requests); }
+
+    public static final class Builder {
+        private final List<LocationRequest> requests = new ArrayList<>();
+
+        public Builder addLocationRequest(LocationRequest request) { requests.add(request); return this; }
+        public LocationSettingsRequest build() { return new LocationSettingsRequest(new ArrayList<>(requests)); }
+    }
+}
