@@ -1,4 +1,4 @@
-// Stand-in for the Fotoapparat camera library: one back camera whose device (o2.b_2) draws its picture.
+// Stand-in for the Fotoapparat camera library: one back camera whose camera device draws its picture.
 package io.fotoapparat;
 
 import android.content.Context;
@@ -7,16 +7,18 @@ import camera.preview.CameraSetup;
 import camera.preview.CameraShutdown;
 import camera.preview.PreviewStarter;
 import cameraconfig.ConfigUpdate;
+import io.fotoapparat.hardware.Device;
+import io.fotoapparat.hardware.orientation.OrientationSensor;
 import io.fotoapparat.view.CameraView;
 import results.ResultListener;
 
 public final class Fotoapparat {
-  private final o2.d_2 device;
-  private final r2.c_2 orientationSensor;
+  private final Device device;
+  private final OrientationSensor orientationSensor;
 
   public Fotoapparat(Context context, CameraView view) {
-    device = new o2.d_2(view);
-    orientationSensor = new r2.c_2(context);
+    device = new Device(view);
+    orientationSensor = new OrientationSensor(context);
   }
 
   public void start() {
@@ -39,10 +41,10 @@ public final class Fotoapparat {
   }
 
   public void takePicture(ResultListener listener) {
-    listener.onResult(device.n().takePicture());
+    listener.onResult(device.getSelectedCamera().takePicture());
   }
 
   private void reconfigure() {
-    if (device.isSelected()) CameraSetup.apply(device, device.n());
+    if (device.hasSelectedCamera()) CameraSetup.apply(device, device.getSelectedCamera());
   }
 }

@@ -15,6 +15,10 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import com.google.android.material.resources.MaterialAttributes;
 
+import io.fotoapparat.hardware.orientation.Orientation;
+import io.fotoapparat.log.Logger;
+import io.fotoapparat.parameter.FocusMode;
+
 import java.io.File;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -30,7 +34,7 @@ import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KClass;
 
-public class StartupUtils implements SupportSQLiteOpenHelper.Factory, s2.a_2 {
+public class StartupUtils implements SupportSQLiteOpenHelper.Factory, Logger {
 
   /**
    * For null appends just "null"; otherwise the simple name, "{" and the identity hash in hex,
@@ -200,18 +204,18 @@ public class StartupUtils implements SupportSQLiteOpenHelper.Factory, s2.a_2 {
     return end;
   }
 
-  public static final r2.a_2 orientationFromDegrees(int degrees) {
+  public static final Orientation orientationFromDegrees(int degrees) {
     // 0 and 360 map to the same orientation; only exact multiples of 90 up to 360 are accepted.
     if (degrees == 0) {
-      return r2.a_2.b_2.a_3.b;
+      return Orientation.Vertical.Portrait.INSTANCE;
     } else if (degrees == 90) {
-      return r2.a_2.a_3.a_4.b;
+      return Orientation.Horizontal.Landscape.INSTANCE;
     } else if (degrees == 180) {
-      return r2.a_2.b_2.b_3.b;
+      return Orientation.Vertical.ReversePortrait.INSTANCE;
     } else if (degrees == 270) {
-      return r2.a_2.a_3.b_2.b;
+      return Orientation.Horizontal.ReverseLandscape.INSTANCE;
     } else if (degrees == 360) {
-      return r2.a_2.b_2.a_3.b;
+      return Orientation.Vertical.Portrait.INSTANCE;
     } else {
       throw new IllegalArgumentException(Strings.concat("Cannot convert ", degrees, " to absolute Orientation."));
     }
@@ -298,22 +302,22 @@ public class StartupUtils implements SupportSQLiteOpenHelper.Factory, s2.a_2 {
     }
   }
 
-  public static final String afModeName(t2.c_2 $this$afModeName) {
+  public static final String afModeName(FocusMode $this$afModeName) {
     Intrinsics.checkParameterIsNotNull($this$afModeName, "receiver$0");
     String name;
-    if (Intrinsics.areEqual($this$afModeName, t2.c_2.d_2.m)) {
+    if (Intrinsics.areEqual($this$afModeName, FocusMode.Edof.INSTANCE)) {
       name = "edof";
-    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.a_2.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, FocusMode.Auto.INSTANCE)) {
       name = "auto";
-    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.g_2.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, FocusMode.Macro.INSTANCE)) {
       name = "macro";
-    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.e_2.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, FocusMode.Fixed.INSTANCE)) {
       name = "fixed";
-    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.f_2.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, FocusMode.Infinity.INSTANCE)) {
       name = "infinity";
-    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.c_3.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, FocusMode.ContinuousFocusVideo.INSTANCE)) {
       name = "continuous-video";
-    } else if (Intrinsics.areEqual($this$afModeName, t2.c_2.b_2.m)) {
+    } else if (Intrinsics.areEqual($this$afModeName, FocusMode.ContinuousFocusPicture.INSTANCE)) {
       name = "continuous-picture";
     } else {
       throw new NoWhenBranchMatchedException();
@@ -334,13 +338,13 @@ public class StartupUtils implements SupportSQLiteOpenHelper.Factory, s2.a_2 {
   }
 
   @Override
-  public void c(String message) {
+  public void log(String message) {
     Intrinsics.checkParameterIsNotNull(message, "message");
   }
 
   @Override
-  public void d() {
-    s2.a_2.a_3.a(this);
+  public void recordMethod() {
+    Logger.DefaultImpls.recordMethod(this);
   }
 
   private static StartupUtils instance;

@@ -6,10 +6,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import io.fotoapparat.hardware.metering.FocalRequest;
 import io.fotoapparat.parameter.Resolution;
 import kotlin.jvm.functions.Function1;
 
-public class CameraView extends ImageView implements a_2, c_2 {
+public class CameraView extends ImageView implements CameraRenderer, FocalPointSelector {
   private Resolution previewResolution;
   private Function1 focalPointListener;
 
@@ -39,7 +40,7 @@ public class CameraView extends ImageView implements a_2, c_2 {
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_UP && focalPointListener != null && previewResolution != null && getWidth() > 0 && getHeight() > 0) {
-      focalPointListener.invoke(new p2.a_2(event.getX() * previewResolution.width / getWidth(), event.getY() * previewResolution.height / getHeight()));
+      focalPointListener.invoke(new FocalRequest(event.getX() * previewResolution.width / getWidth(), event.getY() * previewResolution.height / getHeight()));
     }
     return true;
   }

@@ -1,5 +1,8 @@
 package camera.preview;
 
+import io.fotoapparat.hardware.metering.FocalRequest;
+import io.fotoapparat.routine.focus.FocusOnPointRoutineKt;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -8,9 +11,9 @@ import kotlin.jvm.internal.Lambda;
  */
 final class FocalRequestHandler extends Lambda implements Function0 {
   final PreviewStarter.FocalPointListener outer;
-  final p2.a_2 request;
+  final FocalRequest request;
 
-  FocalRequestHandler(PreviewStarter.FocalPointListener outer, p2.a_2 request) {
+  FocalRequestHandler(PreviewStarter.FocalPointListener outer, FocalRequest request) {
     super(0);
     this.outer = outer;
     this.request = request;
@@ -18,6 +21,6 @@ final class FocalRequestHandler extends Lambda implements Function0 {
 
   @Override
   public final Object invoke() {
-    return C2.a_2.a(outer.camera, request);
+    return FocusOnPointRoutineKt.focusOnPoint(outer.camera, request);
   }
 }

@@ -1,5 +1,7 @@
 package camera.preview;
 
+import io.fotoapparat.hardware.metering.FocalRequest;
+
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -18,7 +20,7 @@ final class NoOpFocalListener extends Lambda implements Function1 {
 
   @Override
   public final Object invoke(Object event) {
-    Intrinsics.checkParameterIsNotNull((p2.a_2) event, "it");
+    Intrinsics.checkParameterIsNotNull((FocalRequest) event, "it");
     return Unit.INSTANCE;
   }
 }

@@ -1,11 +1,11 @@
 // Stand-in for the camera library's focal request: a point of the preview, in its pixels.
-package p2;
+package io.fotoapparat.hardware.metering;
 
-public final class a_2 {
+public final class FocalRequest {
   public final float x;
   public final float y;
 
-  public a_2(float x, float y) {
+  public FocalRequest(float x, float y) {
     this.x = x;
     this.y = y;
   }

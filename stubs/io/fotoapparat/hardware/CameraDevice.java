@@ -1,18 +1,21 @@
 // Stand-in for an opened camera: it draws its picture (rings around the focus point, spread by the zoom, lit when the mode is enabled).
-package o2;
+package io.fotoapparat.hardware;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.ImageView;
 
 import cameramode.CameraMode;
+import io.fotoapparat.hardware.metering.FocalRequest;
+import io.fotoapparat.hardware.orientation.Orientation;
 import io.fotoapparat.parameter.Resolution;
 import results.CameraResult;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-public final class b_2 {
+public final class CameraDevice {
   private static final Resolution RESOLUTION = new Resolution(320, 240);
   private boolean open;
   private boolean previewing;
@@ -20,35 +23,35 @@ public final class b_2 {
   private int rotationDegrees;
   private CameraMode mode = CameraMode.Disabled.INSTANCE;
   private float zoom;
-  private p2.a_2 focus = new p2.a_2(RESOLUTION.width / 2f, RESOLUTION.height / 2f);
+  private FocalRequest focus = new FocalRequest(RESOLUTION.width / 2f, RESOLUTION.height / 2f);
 
-  public void f() {
+  public void open() {
     open = true;
   }
 
-  public void b() {
+  public void close() {
     open = false;
   }
 
-  public void g(r2.a_2 orientation) {
+  public void setDisplayOrientation(Orientation orientation) {
     rotationDegrees = orientation.degrees;
   }
 
-  public Resolution e() {
+  public Resolution getPreviewResolution() {
     return RESOLUTION;
   }
 
-  public void h(ImageView preview) {
+  public void setDisplaySurface(ImageView preview) throws IOException {
     surface = preview;
   }
 
-  public void l() {
+  public void startPreview() {
     if (!open) throw new IllegalStateException("Camera is not open");
     previewing = true;
     show();
   }
 
-  public void m() {
+  public void stopPreview() {
     previewing = false;
   }
 
@@ -62,7 +65,7 @@ public final class b_2 {
     show();
   }
 
-  public void focus(p2.a_2 request) {
+  public void setFocalPoint(FocalRequest request) {
     focus = request;
     show();
   }

@@ -1,15 +1,15 @@
 // Stand-in for the camera library's orientation sensor: the device's rotation in steps of 90 degrees.
-package r2;
+package io.fotoapparat.hardware.orientation;
 
 import android.content.Context;
 import android.view.OrientationEventListener;
 
 import startup.StartupUtils;
 
-public final class c_2 extends OrientationEventListener {
-  private a_2 orientation = a_2.b_2.a_3.b;
+public final class OrientationSensor extends OrientationEventListener {
+  private Orientation orientation = Orientation.Vertical.Portrait.INSTANCE;
 
-  public c_2(Context context) {
+  public OrientationSensor(Context context) {
     super(context);
   }
 
@@ -18,11 +18,12 @@ public final class c_2 extends OrientationEventListener {
     if (degrees != ORIENTATION_UNKNOWN) orientation = StartupUtils.orientationFromDegrees((degrees + 45) / 90 * 90);
   }
 
-  public a_2 c() {
+  // The device's last known orientation (the library's state also holds the screen's).
+  public Orientation getLastKnownOrientationState() {
     return orientation;
   }
 
-  public void f() {
+  public void stop() {
     disable();
   }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import io.fotoapparat.parameter.Resolution;
 
-public interface a_2 {
+public interface CameraRenderer {
   void setScaleType(ImageView.ScaleType scaleType);
 
   void setPreviewResolution(Resolution resolution);

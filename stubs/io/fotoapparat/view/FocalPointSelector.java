@@ -3,6 +3,6 @@ package io.fotoapparat.view;
 
 import kotlin.jvm.functions.Function1;
 
-public interface c_2 {
+public interface FocalPointSelector {
   void setFocalPointListener(Function1 listener);
 }
