@@ -1,9 +1,11 @@
 package camera.zoom;
 
+import io.fotoapparat.parameter.Parameter;
+
 import kotlin.ranges.ClosedRange;
 import kotlin.ranges.IntRange;
 
-public final class FpsRange implements CameraRange, ClosedRange<Integer> {
+public final class FpsRange implements Parameter, ClosedRange<Integer> {
   private final int max;
   private final int min;
   private final IntRange range;

@@ -8,10 +8,6 @@ public abstract class Zoom {
   private Zoom() {
   }
 
-  public Zoom(int marker) {
-    this();
-  }
-
   public static final class FixedZoom extends Zoom {
     /**
      * This is the only instance, so the inherited identity equals is enough.
@@ -19,7 +15,6 @@ public abstract class Zoom {
     public static final FixedZoom INSTANCE = new FixedZoom();
 
     private FixedZoom() {
-      super(0);
     }
 
     @Override
@@ -33,7 +28,6 @@ public abstract class Zoom {
     private final List<Integer> zoomRatios;
 
     public VariableZoom(int maxZoom, List<Integer> zoomRatios) {
-      super(0);
       this.maxZoom = maxZoom;
       // The list is stored by reference, so later changes to it change equals and hashCode.
       this.zoomRatios = zoomRatios;

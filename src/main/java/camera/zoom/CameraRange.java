@@ -1,5 +1,0 @@
-package camera.zoom;
-
-/** Marks a camera parameter value. */
-public interface CameraRange {
-}
