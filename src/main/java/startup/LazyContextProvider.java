@@ -24,9 +24,6 @@ public final class LazyContextProvider implements Q1.a_2 {
 
   @Override
   public final Object get() {
-    int kind = this.kind;
-    Context context = this.context;
-    Object arg = this.arg;
     // Any kind other than 0 takes the String path.
     switch (kind) {
       case 0:

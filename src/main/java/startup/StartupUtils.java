@@ -109,11 +109,10 @@ public class StartupUtils implements SupportSQLiteOpenHelper.Factory, Logger {
   }
 
   public static final Object[] createArray(int i) {
-    boolean z = i >= 0;
-    if (z) {
+    if (i >= 0) {
       return new Object[i];
     }
-    throw new IllegalArgumentException("capacity must be non-negative.".toString());
+    throw new IllegalArgumentException("capacity must be non-negative.");
   }
 
   public void focusAt(float x, float y, q1.m_2 point) {

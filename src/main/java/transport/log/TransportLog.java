@@ -20,28 +20,27 @@ public final class TransportLog {
   }
 
   public static void logDebug(String tag, String format, Object arg) {
-    // Level 3 is Log.DEBUG, 4 is Log.INFO and 5 is Log.WARN. The format call runs only when that
-    // level is enabled for the tag.
-    if (Log.isLoggable(tagFor(tag), (int) 3)) {
+    // The format call runs only when that level is enabled for the tag.
+    if (Log.isLoggable(tagFor(tag), Log.DEBUG)) {
       String.format(format, arg);
     }
   }
 
   public static void logDebugArgs(String tag, String format, Object... args) {
-    if (Log.isLoggable(tagFor(tag), (int) 3)) {
+    if (Log.isLoggable(tagFor(tag), Log.DEBUG)) {
       String.format(format, args);
     }
   }
 
   public static void logInfo(String format, Serializable value) {
-    if (Log.isLoggable(tagFor("CctTransportBackend"), (int) 4)) {
-      String.format(format, new Object[]{value});
+    if (Log.isLoggable(tagFor("CctTransportBackend"), Log.INFO)) {
+      String.format(format, value);
     }
   }
 
   public static void logUnsupportedEvent(EventEncoding encoding) {
-    if (Log.isLoggable(tagFor("CctTransportBackend"), (int) 5)) {
-      String.format("Received event of unsupported encoding %s. Skipping...", new Object[]{encoding});
+    if (Log.isLoggable(tagFor("CctTransportBackend"), Log.WARN)) {
+      String.format("Received event of unsupported encoding %s. Skipping...", encoding);
     }
   }
 }

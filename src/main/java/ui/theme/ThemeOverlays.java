@@ -9,7 +9,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import com.google.android.material.R;
 
 public final class ThemeOverlays {
-  private static final int[] themeAttrs = new int[]{16842752, R.attr.theme};
+  private static final int[] themeAttrs = new int[]{android.R.attr.theme, R.attr.theme};
   private static final int[] overlayAttrs = new int[]{R.attr.materialThemeOverlay};
 
   // Wraps the context with the materialThemeOverlay from attrs unless it already carries it;
