@@ -9,8 +9,8 @@ import camera.preview.PreviewStarter;
 import cameraconfig.ConfigUpdate;
 import io.fotoapparat.hardware.Device;
 import io.fotoapparat.hardware.orientation.OrientationSensor;
+import io.fotoapparat.result.WhenDoneListener;
 import io.fotoapparat.view.CameraView;
-import results.ResultListener;
 
 public final class Fotoapparat {
   private final Device device;
@@ -40,8 +40,8 @@ public final class Fotoapparat {
     reconfigure();
   }
 
-  public void takePicture(ResultListener listener) {
-    listener.onResult(device.getSelectedCamera().takePicture());
+  public void takePicture(WhenDoneListener listener) {
+    listener.whenDone(device.getSelectedCamera().takePicture());
   }
 
   private void reconfigure() {

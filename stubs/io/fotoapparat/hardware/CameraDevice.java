@@ -9,7 +9,7 @@ import cameramode.CameraMode;
 import io.fotoapparat.hardware.metering.FocalRequest;
 import io.fotoapparat.hardware.orientation.Orientation;
 import io.fotoapparat.parameter.Resolution;
-import results.CameraResult;
+import io.fotoapparat.result.BitmapPhoto;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -70,9 +70,9 @@ public final class CameraDevice {
     show();
   }
 
-  public CameraResult takePicture() {
+  public BitmapPhoto takePicture() {
     if (!previewing) throw new IllegalStateException("Preview is not started");
-    return new CameraResult(draw(), rotationDegrees);
+    return new BitmapPhoto(draw(), rotationDegrees);
   }
 
   private void show() {

@@ -2,13 +2,13 @@ package app.callbacks;
 
 import com.telvoto.certiphoto.Activity_CameraView;
 
-import results.CameraResult;
-import results.ResultListener;
+import io.fotoapparat.result.BitmapPhoto;
+import io.fotoapparat.result.WhenDoneListener;
 
 /**
  * Passes a result object on to the camera screen's handler.
  */
-public final class CameraResultCallback implements ResultListener {
+public final class CameraResultCallback implements WhenDoneListener {
 
     public final Activity_CameraView activity;
 
@@ -17,8 +17,8 @@ public final class CameraResultCallback implements ResultListener {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        // The object must be a CameraResult, otherwise this throws ClassCastException.
-        Activity_CameraView.onCameraResult(this.activity, (CameraResult) obj);
+    public final void whenDone(Object obj) {
+        // The object must be a BitmapPhoto, otherwise this throws ClassCastException.
+        Activity_CameraView.onCameraResult(this.activity, (BitmapPhoto) obj);
     }
 }

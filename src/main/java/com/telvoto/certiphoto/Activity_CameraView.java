@@ -10,8 +10,7 @@ import app.callbacks.CameraResultCallback;
 import app.callbacks.DeviceUtils;
 
 import io.fotoapparat.Fotoapparat;
-
-import results.CameraResult;
+import io.fotoapparat.result.BitmapPhoto;
 
 public class Activity_CameraView extends Activity {
 
@@ -28,7 +27,7 @@ public class Activity_CameraView extends Activity {
 	}
 
 	// The photo goes to the preview, which the menu opens on RESULT_CANCELED and turns back by the rotation.
-	public static void onCameraResult(Activity_CameraView activity, CameraResult result) {
+	public static void onCameraResult(Activity_CameraView activity, BitmapPhoto result) {
 		DeviceUtils.cachedBitmap = result.bitmap;
 		DeviceUtils.counter = result.rotationDegrees;
 		activity.setResult(RESULT_CANCELED);
