@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import cameramode.CameraMode;
 import io.fotoapparat.concurrent.CameraExecutor;
 import io.fotoapparat.log.Logger;
+import io.fotoapparat.selector.SelectorsKt;
 import io.fotoapparat.view.CameraRenderer;
 import io.fotoapparat.view.CameraView;
 import io.fotoapparat.view.FocalPointSelector;
 import kotlin.jvm.functions.Function1;
-import selectors.Selectors;
 
 public final class Device {
   private final CameraView view;
@@ -27,7 +27,7 @@ public final class Device {
     }
   };
   private CameraDevice selected;
-  public Function1 modeSelector = Selectors.of(CameraMode.Disabled.INSTANCE);
+  public Function1 modeSelector = SelectorsKt.single(CameraMode.Disabled.INSTANCE);
   public float zoom;
 
   public Device(CameraView view) {

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import cameraconfig.ConfigUpdate;
 import cameramode.CameraMode;
-import selectors.Selectors;
+import io.fotoapparat.selector.SelectorsKt;
 
 /**
  * Switches the camera mode between enabled and disabled to match the toggle state.
@@ -15,7 +15,7 @@ final class CameraToggleListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         ConfigUpdate.Builder builder = new ConfigUpdate.Builder();
-        builder.setSelector(isChecked ? Selectors.of(CameraMode.Enabled.INSTANCE) : Selectors.of(CameraMode.Disabled.INSTANCE));
+        builder.setSelector(isChecked ? SelectorsKt.single(CameraMode.Enabled.INSTANCE) : SelectorsKt.single(CameraMode.Disabled.INSTANCE));
         activity.camera.updateConfiguration(builder.build());
     }
 }
