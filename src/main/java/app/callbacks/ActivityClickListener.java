@@ -42,7 +42,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             // Kind 1 replaces the main menu with settings, with no animation.
             case 1:
                 Activity_MenuPrincipal menu = (Activity_MenuPrincipal) activity;
-                int ZERO = Activity_MenuPrincipal.ZERO;
                 menu.startActivity
                         ((new Intent(menu, Activity_Settings.class)).setPackage("com.telvoto.certiphoto"));
                 menu.overridePendingTransition(0, 0);
@@ -51,7 +50,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             // Kind 2 is for the packs screen.
             case 2:
                 Activity_Packs s = (Activity_Packs) activity;
-                int NO_CODE = Activity_Packs.NO_CODE;
                 SharedPreferences share = PreferencesProvider.getPreferences(s.getApplicationContext());
                 String value = share.getString("company", "");
                 // A null from getString is treated as an empty string.

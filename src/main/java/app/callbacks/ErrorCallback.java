@@ -1,7 +1,6 @@
 package app.callbacks;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 
 import com.telvoto.certiphoto.MainActivity;
 
@@ -22,7 +21,6 @@ public final class ErrorCallback implements FailureListener {
         // This cast throws ClassCastException if the activity is not a MainActivity, even though
         // nothing else happens.
         MainActivity mainActivity = (MainActivity) activity;
-        SharedPreferences prefs = MainActivity.prefs;
         // Nothing is done with the failure
     }
 }

@@ -2,8 +2,6 @@ package app.callbacks;
 
 import android.media.MediaPlayer;
 
-import com.telvoto.certiphoto.Activity_RecapDeclaration;
-
 /**
  * Frees the media player once playback completes.
  */
@@ -15,8 +13,6 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        // This value is read but not used.
-        int NONE0 = Activity_RecapDeclaration.zero;
         if (mediaPlayer != null) {
             // Resetting before releasing means the player cannot be reused after this call.
             mediaPlayer.reset();

@@ -21,7 +21,6 @@ public final class MenuDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.code) {
             case 0:
-                int ZERO = Activity_MenuPrincipal.ZERO;
                 // All activities in the task are finished before the process is ended.
                 this.activity.finishAffinity();
                 // This ends the process right away, so nothing after it runs.

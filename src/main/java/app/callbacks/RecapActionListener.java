@@ -25,7 +25,6 @@ public final class RecapActionListener implements DialogInterface.OnClickListene
             // Code 0 opens the developer options settings.
             case 0:
 
-                int NONE0 = Activity_RecapDeclaration.zero;
                 Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
                 // A toast is shown if no activity handles the intent, and also if starting it
                 // throws.

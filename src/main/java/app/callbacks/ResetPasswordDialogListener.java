@@ -39,7 +39,6 @@ public final class ResetPasswordDialogListener implements DialogInterface.OnClic
         // Both choices lead back to the login screen
         if (tempBoolean) {
 
-            int NONE = Activity_ResetMdp.NONE;
             Activity_ResetMdp resetActivity = this.resetActivity;
             // The application context is used to build the intent, which is still started from the
             // activity so there is no new-task requirement.
@@ -53,7 +52,6 @@ public final class ResetPasswordDialogListener implements DialogInterface.OnClic
 
         } else {
 
-            int NONE = Activity_ResetMdp.NONE;
             Activity_ResetMdp resetActivity = this.resetActivity;
             Intent intent = new Intent(resetActivity.getApplicationContext(),
                     Activity_AccueilConnexion.class);

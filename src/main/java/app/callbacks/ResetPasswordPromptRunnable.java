@@ -2,7 +2,6 @@ package app.callbacks;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.SharedPreferences;
 
 import com.telvoto.certiphoto.MainActivity;
 
@@ -22,8 +21,6 @@ public final class ResetPasswordPromptRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // This value is read but not used below.
-        SharedPreferences prefs = MainActivity.prefs;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(2131755036));
         builder.setIcon(2131230976);

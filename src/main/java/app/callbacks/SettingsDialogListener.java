@@ -29,9 +29,6 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
             Activity_Settings.submitCode(this.activity);
         }
         if (!use) {
-            // This value is read but not used.
-            int defaultValue = Activity_Settings.defaultValue;
-
             Intent intent = (new Intent(this.activity,
                     MainActivity.class)).setPackage("com.telvoto.certiphoto");
             this.activity.startActivity(intent);
