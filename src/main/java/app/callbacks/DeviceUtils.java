@@ -27,12 +27,12 @@ public abstract class DeviceUtils {
     public static String buildMode = "Normal";
     public static int versionCode = 266;
     public static Bitmap cachedBitmap = null;
-    public static String cachedLabel;
+    public static String photoPath;
     public static String randomSalt;
     public static String cachedText1 = "";
     public static String cachedText2 = "";
     public static String cachedText3 = "";
-    public static int counter = 0;
+    public static int rotationDegrees = 0;
     public static String cachedText4 = "";
     public static String serialNumber = generateLuhnNumber();
     public static String zeroCode = "000";
@@ -54,12 +54,12 @@ public abstract class DeviceUtils {
     public static float zoom = 0.0f;
     public static float bearing = 0.0f;
     public static float tilt = 0.0f;
-    public static String carrier = "";
-    public static String hashValue = "";
+    public static String logo = "";
+    public static String showLogo = "";
     public static String countryCode = "";
     public static String networkName = "Unknown";
     public static boolean online = true;
-    public static int maxBytes = 200 * 1000;
+    public static int maxCredits = 200 * 1000;
     public static boolean codeDialogPending = false;
     public static String passwordPrefix = "";
 

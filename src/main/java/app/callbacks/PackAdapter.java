@@ -63,12 +63,12 @@ public final class PackAdapter extends BaseAdapter implements View.OnClickListen
         String productCommonName = pack.getQuantity();
         // Quantity must be a decimal integer string, otherwise parseInt throws
         // NumberFormatException and the row fails to render.
-        if (Integer.parseInt(productCommonName) > DeviceUtils.maxBytes) {
+        if (Integer.parseInt(productCommonName) > DeviceUtils.maxCredits) {
             productCommonName = this.context.getResources().getString(2131755518);
         }
         String amountName = pack.getAmount();
         // The same limit and parsing rule apply to the amount.
-        if (Integer.parseInt(amountName) > DeviceUtils.maxBytes) {
+        if (Integer.parseInt(amountName) > DeviceUtils.maxCredits) {
             amountName = this.context.getResources().getString(2131755518);
         }
         // A null view is returned unchanged if inflation was not possible.

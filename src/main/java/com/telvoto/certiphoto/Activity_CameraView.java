@@ -30,7 +30,7 @@ public class Activity_CameraView extends Activity {
 	// The photo goes to the preview, which the menu opens on RESULT_CANCELED and turns back by the rotation.
 	public static void onCameraResult(Activity_CameraView activity, CameraResult result) {
 		DeviceUtils.cachedBitmap = result.bitmap;
-		DeviceUtils.counter = result.rotationDegrees;
+		DeviceUtils.rotationDegrees = result.rotationDegrees;
 		activity.setResult(RESULT_CANCELED);
 		activity.finish();
 	}

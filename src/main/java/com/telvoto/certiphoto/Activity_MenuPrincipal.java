@@ -139,14 +139,14 @@ public class Activity_MenuPrincipal extends Activity{
 			}
 		}
 
-        if(DeviceUtils.hashValue.equals("1") && !company.isEmpty()){
+        if(DeviceUtils.showLogo.equals("1") && !company.isEmpty()){
         	
-        	if(!DeviceUtils.carrier.isEmpty()){
+        	if(!DeviceUtils.logo.isEmpty()){
         	
 		        ImageView imgView = (ImageView) findViewById(R.id.imageViewLogo);
 		        byte[] decodedByte = null;
 				try {
-					decodedByte = Base64Decoder.decode(DeviceUtils.carrier.trim());
+					decodedByte = Base64Decoder.decode(DeviceUtils.logo.trim());
 				} catch (Exception e) {}
 		        
 				if(decodedByte != null){
@@ -965,7 +965,7 @@ public class Activity_MenuPrincipal extends Activity{
 			
 			canClick = true;
 			
-			if(newCredits >= DeviceUtils.maxBytes){
+			if(newCredits >= DeviceUtils.maxCredits){
 				((TextView) findViewById(R.id.textViewCredits)).setText(getString(R.string.txt_pack_calculate));
 				return;
 			} else if(newCredits > 1){

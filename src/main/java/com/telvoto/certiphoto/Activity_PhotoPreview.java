@@ -119,7 +119,7 @@ public class Activity_PhotoPreview extends Activity{
 		} else {
 			countDownTimer = new TimeoutTimer( ( timeoutSeconds * 1000L ));
 			countDownTimer.start();
-			final RotatePictureTask rotatePictureTask = new RotatePictureTask(-DeviceUtils.counter);
+			final RotatePictureTask rotatePictureTask = new RotatePictureTask(-DeviceUtils.rotationDegrees);
 			rotatePictureTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}
 	}

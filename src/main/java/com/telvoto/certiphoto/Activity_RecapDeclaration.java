@@ -436,7 +436,7 @@ public class Activity_RecapDeclaration extends Activity {
         builder.setCancelable(false);
         builder.setIcon(2131230934);
         builder.setTitle(activity.getString(2131755547));
-        builder.setMessage(activity.getString(2131755546, DeviceUtils.cachedLabel));
+        builder.setMessage(activity.getString(2131755546, DeviceUtils.photoPath));
         builder.setPositiveButton(activity.getString(2131755500), new RecapDialogListener(activity, 3));
         activity.retryDialog = builder.create();
         activity.showDialog(activity.retryDialog);
@@ -956,13 +956,13 @@ public class Activity_RecapDeclaration extends Activity {
                     } catch (Exception ignored) {
                     }
                     String stamp = format != null ? format.format(calendar.getTime()) : DeviceUtils.randomDigitString(16);
-                    DeviceUtils.cachedLabel = folderPath + File.separator + prefs.getString("email", "noemail") + "." + stamp + ".jpg";
+                    DeviceUtils.photoPath = folderPath + File.separator + prefs.getString("email", "noemail") + "." + stamp + ".jpg";
                     savedSize = "";
                     try {
-                        FileOutputStream out = new FileOutputStream(DeviceUtils.cachedLabel);
+                        FileOutputStream out = new FileOutputStream(DeviceUtils.photoPath);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, prefs.getInt("compress", 75), out);
                         out.close();
-                        File saved = new File(DeviceUtils.cachedLabel);
+                        File saved = new File(DeviceUtils.photoPath);
                         if (saved.exists()) {
                             long length = saved.length();
                             savedSize = length == 0L ? "" : Long.toString(length / 1024L);

@@ -314,8 +314,8 @@ public class MainActivity extends Activity {
 					DeviceUtils.debugMode = false;
 					EDITPREF.apply();
 					DeviceUtils.online = true;
-					DeviceUtils.carrier = json.getString("logo");
-					DeviceUtils.hashValue = json.getString("showlogo");
+					DeviceUtils.logo = json.getString("logo");
+					DeviceUtils.showLogo = json.getString("showlogo");
 				} catch (JSONException e) {
 					tit = getString(2131755220);
 					sttmsg = getString(2131755499);

@@ -19,9 +19,9 @@ public final class PackButtonListener implements View.OnClickListener {
         // A non-empty message means profile data is missing, which takes priority over the quota
         // check.
         if(message.isEmpty()) {
-            // Packs open only while credits are below DeviceUtils.maxBytes. At or above it, a
+            // Packs open only while credits are below DeviceUtils.maxCredits. At or above it, a
             // full-quota alert appears.
-            if(activity.credits < DeviceUtils.maxBytes) {
+            if(activity.credits < DeviceUtils.maxCredits) {
                 activity.startActivity(new Intent(activity, Activity_Packs.class).setPackage("com.example.certiphoto"));
                 activity.overridePendingTransition(0, 0);
                 return;

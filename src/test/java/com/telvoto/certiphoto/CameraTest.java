@@ -42,7 +42,7 @@ public class CameraTest {
     @After
     public void tearDown() {
         DeviceUtils.cachedBitmap = null;
-        DeviceUtils.counter = 0;
+        DeviceUtils.rotationDegrees = 0;
     }
 
     private static Bitmap shown(Activity a, int id) {

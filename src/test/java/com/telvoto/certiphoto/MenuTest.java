@@ -95,7 +95,7 @@ public class MenuTest {
 
     @Test
     public void sessionCheckShowsTheCreditsTheServerHolds() throws Exception {
-        int[] held = {0, 1, 7, DeviceUtils.maxBytes};
+        int[] held = {0, 1, 7, DeviceUtils.maxCredits};
         String[] shown = {app.getString(R.string.txt_credits, "0"), app.getString(R.string.txt_credit, "1"),
                 app.getString(R.string.txt_credits, "7"), app.getString(R.string.txt_pack_calculate)};
         for (int i = 0; i < held.length; i++) {
