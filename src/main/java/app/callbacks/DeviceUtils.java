@@ -30,10 +30,10 @@ public abstract class DeviceUtils {
     public static String photoPath;
     public static String randomSalt;
     public static String cachedText1 = "";
-    public static String cachedText2 = "";
-    public static String cachedText3 = "";
+    public static String linkComment = "";
+    public static String linkEmail = "";
     public static int rotationDegrees = 0;
-    public static String cachedText4 = "";
+    public static String linkPassword = "";
     public static String serialNumber = generateLuhnNumber();
     public static String zeroCode = "000";
     public static final String defaultEncoded = new String(Base64.decode("", 0));

@@ -61,8 +61,8 @@ public class Activity_AccueilConnexion extends Activity {
 
 		//Prefill the last used email
 		String last_email;
-		if (!DeviceUtils.cachedText3.isEmpty()) {
-			last_email = DeviceUtils.cachedText3;
+		if (!DeviceUtils.linkEmail.isEmpty()) {
+			last_email = DeviceUtils.linkEmail;
 		}else {
 			last_email = prefs.getString("lastemail", "");
 		}

@@ -183,8 +183,8 @@ public class Activity_RecapDeclaration extends Activity {
         if (DeviceUtils.enabled) findViewById(2131296393).setVisibility(View.GONE);
         if (DeviceUtils.zeroCode.isEmpty()) DeviceUtils.zeroCode = DeviceUtils.getDeviceId(getApplicationContext());
         accuracy = prefs.getInt("gps_accuracy", DeviceUtils.minAccuracy);
-        if (!DeviceUtils.cachedText2.isEmpty()) {
-            DeviceUtils.cachedText1 = DeviceUtils.cachedText2;
+        if (!DeviceUtils.linkComment.isEmpty()) {
+            DeviceUtils.cachedText1 = DeviceUtils.linkComment;
             setComment(DeviceUtils.cachedText1);
         }
         ((TextView) findViewById(2131296792)).setText(2131755061);

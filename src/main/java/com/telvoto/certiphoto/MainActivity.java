@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DeviceUtils.cachedText3 = "";
+		DeviceUtils.linkEmail = "";
 		DeviceUtils.zeroCode = DeviceUtils.getDeviceId(getApplicationContext());
 		prefs = PreferencesProvider.getPreferences(getApplicationContext());
 
@@ -160,10 +160,10 @@ public class MainActivity extends Activity {
 			if (webpage != null && "https".equals(webpage.getScheme()) && "app.example".equals(webpage.getHost()) && "/start".equals(webpage.getPath())) {
 				String otherapp = webpage.getQueryParameter("");
 				if ( otherapp != null ) {
-					DeviceUtils.cachedText2 = otherapp;
+					DeviceUtils.linkComment = otherapp;
 				}
 				else {
-					DeviceUtils.cachedText2 = "";
+					DeviceUtils.linkComment = "";
 				}
 				otherapp = webpage.getQueryParameter("");
 				if ( otherapp != null ) {
@@ -172,18 +172,18 @@ public class MainActivity extends Activity {
 						Matcher matcher = EMAIL_ADDRESS.matcher(otherapp);
 						if ( matcher.matches() ) {
 							if ( otherapp.length() > 256 ) {
-								DeviceUtils.cachedText3 = "";
+								DeviceUtils.linkEmail = "";
 							}
 							else {
-								DeviceUtils.cachedText3 = otherapp;
+								DeviceUtils.linkEmail = otherapp;
 								otherapp = webpage.getQueryParameter("");
 								if ( otherapp != null && !otherapp.isEmpty() && Pattern.matches("", otherapp) ) {
-									DeviceUtils.cachedText4 = DeviceUtils.passwordPrefix + otherapp;
+									DeviceUtils.linkPassword = DeviceUtils.passwordPrefix + otherapp;
 								}
 							}
 						}
 						else {
-							DeviceUtils.cachedText3 = "";
+							DeviceUtils.linkEmail = "";
 						}
 					}
 				}
@@ -464,16 +464,16 @@ public class MainActivity extends Activity {
 			return;
 		}
 
-		if ( (!DeviceUtils.cachedText3.isEmpty()) && (!DeviceUtils.cachedText4.isEmpty()) ) {
+		if ( (!DeviceUtils.linkEmail.isEmpty()) && (!DeviceUtils.linkPassword.isEmpty()) ) {
 			// On commence par supprimer les donnees precedentes
 			SharedPreferences.Editor EDITPREF = prefs.edit();
 			EDITPREF.putString("email", "");
 			EDITPREF.putString("", "");
 			EDITPREF.putString("userid", "");			
 			EDITPREF.apply();
-			ToastHelper.showToastOnMainThread(activity.getApplicationContext(), activity.getString(2131755066, DeviceUtils.cachedText3));
-			activity.email = DeviceUtils.cachedText3;
-			activity.password = DeviceUtils.cachedText4;
+			ToastHelper.showToastOnMainThread(activity.getApplicationContext(), activity.getString(2131755066, DeviceUtils.linkEmail));
+			activity.email = DeviceUtils.linkEmail;
+			activity.password = DeviceUtils.linkPassword;
 		}
 		else {
 			// On recupere les dernieres informations connues

@@ -60,7 +60,7 @@ public class AuthTest {
     @Before
     public void reset() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b9c1e7a3d4068");
-        DeviceUtils.cachedText3 = "";
+        DeviceUtils.linkEmail = "";
         DeviceUtils.codeDialogPending = false;
     }
 

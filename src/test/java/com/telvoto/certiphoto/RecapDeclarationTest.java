@@ -65,7 +65,7 @@ public class RecapDeclarationTest {
         DeviceUtils.cachedBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         DeviceUtils.countryCode = "208";
         DeviceUtils.lastTime = System.currentTimeMillis() / 1000L;
-        DeviceUtils.cachedText1 = DeviceUtils.cachedText2 = "";
+        DeviceUtils.cachedText1 = DeviceUtils.linkComment = "";
         DeviceUtils.latitude = DeviceUtils.longitude = 0.0;
         // An installed app is signed.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("308201a2")};
