@@ -399,9 +399,9 @@ public class Activity_MenuPrincipal extends Activity{
 					}
 				}
 
-				DeviceUtils.countryCode = type;
+				DeviceUtils.cellInfo = type;
 				
-				if(DeviceUtils.countryCode.isEmpty() || ContextCompat.checkSelfPermission(Activity_MenuPrincipal.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+				if(DeviceUtils.cellInfo.isEmpty() || ContextCompat.checkSelfPermission(Activity_MenuPrincipal.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
 
 					AlertDialog.Builder dialog = new AlertDialog.Builder(Activity_MenuPrincipal.this);
 					dialog.setIcon(R.drawable.ic_map);

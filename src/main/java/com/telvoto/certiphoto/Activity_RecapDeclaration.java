@@ -204,7 +204,7 @@ public class Activity_RecapDeclaration extends Activity {
         });
         findViewById(2131296799).setOnClickListener(new ActionClickListener(2, this));
         findViewById(2131296792).setOnClickListener(new ActivityClickListener(this, 4));
-        if (!isServiceRunning() && (!DeviceUtils.countryCode.isEmpty() || DeviceUtils.enabled)) {
+        if (!isServiceRunning() && (!DeviceUtils.cellInfo.isEmpty() || DeviceUtils.enabled)) {
             try {
                 startService(new Intent(this, ServiceLOC.class).setPackage("com.telvoto.certiphoto"));
             } catch (IllegalStateException failure) {
@@ -658,11 +658,11 @@ public class Activity_RecapDeclaration extends Activity {
             if (androidVersion.isEmpty()) nullCheck = 7;
             gpsAccuracy = String.valueOf(measuredAccuracy);
             providerName = locationSource;
-            double pitch = Math.atan(DeviceUtils.zoom / Math.sqrt(Math.pow(DeviceUtils.tilt, 2.0) + Math.pow(DeviceUtils.bearing, 2.0)));
-            double roll = Math.atan(DeviceUtils.bearing / Math.sqrt(Math.pow(DeviceUtils.tilt, 2.0) + Math.pow(DeviceUtils.zoom, 2.0)));
+            double pitch = Math.atan(DeviceUtils.accelY / Math.sqrt(Math.pow(DeviceUtils.accelX, 2.0) + Math.pow(DeviceUtils.accelZ, 2.0)));
+            double roll = Math.atan(DeviceUtils.accelZ / Math.sqrt(Math.pow(DeviceUtils.accelX, 2.0) + Math.pow(DeviceUtils.accelY, 2.0)));
             String pitchText = new DecimalFormat("##.##").format(Math.toDegrees(pitch));
             String rollText = new DecimalFormat("##.##").format(Math.toDegrees(roll));
-            String tiltText = new DecimalFormat("##.##").format(Math.toDegrees(DeviceUtils.tilt));
+            String tiltText = new DecimalFormat("##.##").format(Math.toDegrees(DeviceUtils.accelX));
             attitude = "Tangage=" + pitchText + "\u00b0+Roulis=" + rollText + "\u00b0+Lacet/Azimuth=" + tiltText + "";
             signal = "";
             if (nullCheck == 0) {
@@ -879,24 +879,24 @@ public class Activity_RecapDeclaration extends Activity {
         public final void onTick(long millisUntilFinished) {
             if (locationTimeout) return;
             long fixAge = System.currentTimeMillis() / 1000L - DeviceUtils.startTime;
-            if (fixAge > DeviceUtils.minDistance) statusMessage = "";
-            else if (DeviceUtils.step == 999999999) statusMessage = getString(2131755284);
-            else if (DeviceUtils.step != 0 && DeviceUtils.step > accuracy) statusMessage = DeviceUtils.step + " m (max " + accuracy + "";
-            else if (DeviceUtils.step == 0) statusMessage = getString(2131755687);
-            else statusMessage = DeviceUtils.step + "";
+            if (fixAge > DeviceUtils.maxFixAge) statusMessage = "";
+            else if (DeviceUtils.fixAccuracy == 999999999) statusMessage = getString(2131755284);
+            else if (DeviceUtils.fixAccuracy != 0 && DeviceUtils.fixAccuracy > accuracy) statusMessage = DeviceUtils.fixAccuracy + " m (max " + accuracy + "";
+            else if (DeviceUtils.fixAccuracy == 0) statusMessage = getString(2131755687);
+            else statusMessage = DeviceUtils.fixAccuracy + "";
             NumberFormat formatter = new DecimalFormat(".####");
             String latitudeString = DeviceUtils.latitude == 0.0 ? "0" : formatter.format(DeviceUtils.latitude);
             String longitudeString = DeviceUtils.longitude != 0.0 ? formatter.format(DeviceUtils.longitude) : "0";
             ((TextView) findViewById(2131296799)).setText(getString(2131755578, (int) (millisUntilFinished / 1000L), latitudeString, longitudeString, statusMessage));
             if (!isDeveloperModeBlocked()) {
-                if (DeviceUtils.latitude != 0.0 && DeviceUtils.longitude != 0.0 && DeviceUtils.step <= accuracy
-                        && !DeviceUtils.token.isEmpty() && fixAge <= DeviceUtils.minDistance) {
+                if (DeviceUtils.latitude != 0.0 && DeviceUtils.longitude != 0.0 && DeviceUtils.fixAccuracy <= accuracy
+                        && !DeviceUtils.fixProvider.isEmpty() && fixAge <= DeviceUtils.maxFixAge) {
                     latitude = DeviceUtils.latitude;
                     longitude = DeviceUtils.longitude;
                     altitude = DeviceUtils.altitude;
-                    measuredAccuracy = DeviceUtils.step;
-                    locationSource = !DeviceUtils.token.equalsIgnoreCase("network")
-                            && !DeviceUtils.token.equalsIgnoreCase("passive") ? "GPS" : "";
+                    measuredAccuracy = DeviceUtils.fixAccuracy;
+                    locationSource = !DeviceUtils.fixProvider.equalsIgnoreCase("network")
+                            && !DeviceUtils.fixProvider.equalsIgnoreCase("passive") ? "GPS" : "";
                     locationDone = true;
                     new AddressLookupTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 }
@@ -1070,7 +1070,7 @@ public class Activity_RecapDeclaration extends Activity {
             postParams.put("", DeviceUtils.xorBase64Encode(getResources().getString(2131755326)));
             postParams.put("", DeviceUtils.xorBase64Encode(providerName));
             postParams.put("", DeviceUtils.xorBase64Encode(attitude));
-            postParams.put("", DeviceUtils.xorBase64Encode(DeviceUtils.countryCode));
+            postParams.put("", DeviceUtils.xorBase64Encode(DeviceUtils.cellInfo));
             postParams.put("", DeviceUtils.xorBase64Encode(signal));
             postParams.put("", DeviceUtils.xorBase64Encode(DeviceUtils.networkName));
             if (prefs.getBoolean("notification", true)) postParams.put("", prefs.getString("", ""));
@@ -1511,7 +1511,7 @@ public class Activity_RecapDeclaration extends Activity {
             postParams.put("lat", String.valueOf(latitude));
             postParams.put("lng", String.valueOf(longitude));
             postParams.put("", String.valueOf(altitude));
-            postParams.put("dCellInfo", DeviceUtils.countryCode);
+            postParams.put("dCellInfo", DeviceUtils.cellInfo);
             if (!DeviceUtils.networkName.isEmpty()) postParams.put("dCellOperator", DeviceUtils.networkName.trim());
             postParams.put("mode", DeviceUtils.buildMode);
             if (prefs.getInt("", 0) == 1) postParams.put("", DeviceUtils.randomDigitString(6));
@@ -1648,7 +1648,7 @@ public class Activity_RecapDeclaration extends Activity {
                     timeSynced = true;
                     if (DeviceUtils.isLocationEnabled(getApplicationContext())
                             && ContextCompat.checkSelfPermission(Activity_RecapDeclaration.this, "android.permission.ACCESS_FINE_LOCATION") == 0
-                            && (!DeviceUtils.countryCode.isEmpty() || prefs.getInt("", 0) == 1)) {
+                            && (!DeviceUtils.cellInfo.isEmpty() || prefs.getInt("", 0) == 1)) {
                         ((ImageView) findViewById(2131296517)).setImageResource(2131230980);
                         locationTimer = new LocationCountdownTimer();
                         locationTimer.start();

@@ -57,9 +57,9 @@ public class ServiceDPS extends Service implements SensorEventListener {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // Initialisation des variables statiques DeviceUtils
-        DeviceUtils.zoom = 0;
-        DeviceUtils.bearing = 0;
-        DeviceUtils.tilt = 0;
+        DeviceUtils.accelY = 0;
+        DeviceUtils.accelZ = 0;
+        DeviceUtils.accelX = 0;
 
         sensorManager = (SensorManager) getApplicationContext().getSystemService(SENSOR_SERVICE);
         
@@ -91,14 +91,14 @@ public class ServiceDPS extends Service implements SensorEventListener {
         @Override
         public final void onSensorChanged(SensorEvent event) {
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                float tilt = event.values[0];
-                float zoom = event.values[1];
-                float bearing = event.values[2];
+                float x = event.values[0];
+                float y = event.values[1];
+                float z = event.values[2];
                     
                 // Mise à jour des statiques sans création d'objets
-                DeviceUtils.zoom = zoom;
-                DeviceUtils.bearing = bearing;
-                DeviceUtils.tilt = tilt;
+                DeviceUtils.accelY = y;
+                DeviceUtils.accelZ = z;
+                DeviceUtils.accelX = x;
             }
         }
 

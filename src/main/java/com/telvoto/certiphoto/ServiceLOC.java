@@ -51,19 +51,19 @@ public class ServiceLOC extends Service {
             }
         }
         if (update) {
-            // On acceptance the provider name goes into token and the accuracy is rounded to whole
+            // On acceptance the provider name goes into fixProvider and the accuracy is rounded to whole
             // metres. startTime records the acceptance moment in epoch seconds.
-            DeviceUtils.token = loc.getProvider();
+            DeviceUtils.fixProvider = loc.getProvider();
             DeviceUtils.latitude = loc.getLatitude();
             DeviceUtils.longitude = loc.getLongitude();
             DeviceUtils.altitude = loc.getAltitude();
-            DeviceUtils.step = Math.round(loc.getAccuracy());
+            DeviceUtils.fixAccuracy = Math.round(loc.getAccuracy());
             DeviceUtils.startTime = System.currentTimeMillis() / 1000L;
         } else {
-            // On rejection the coordinates are zeroed and step is set to a very large accuracy
+            // On rejection the coordinates are zeroed and fixAccuracy is set to a very large accuracy
             // value, so readers can tell no usable fix exists.
-            DeviceUtils.token = "STALL";
-            DeviceUtils.step = 999999999;
+            DeviceUtils.fixProvider = "STALL";
+            DeviceUtils.fixAccuracy = 999999999;
             DeviceUtils.latitude = 0.0D;
             DeviceUtils.longitude = 0.0D;
             DeviceUtils.startTime = 0L;
@@ -76,7 +76,7 @@ public class ServiceLOC extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // Initialisation des donnees sur la localisation
-        DeviceUtils.latitude = 0.0D; DeviceUtils.longitude = 0.0D; DeviceUtils.token = "NONE"; DeviceUtils.step = 0; DeviceUtils.startTime = 0L;
+        DeviceUtils.latitude = 0.0D; DeviceUtils.longitude = 0.0D; DeviceUtils.fixProvider = "NONE"; DeviceUtils.fixAccuracy = 0; DeviceUtils.startTime = 0L;
 
         if(DeviceUtils.isLocationEnabled(getApplicationContext())) {
             // Requests updates about every 500 ms. The builder sets a 500 ms minimum interval and
@@ -113,7 +113,7 @@ public class ServiceLOC extends Service {
         try { locationClient.removeUpdates(locationCallback);
         } catch (Exception fE) {}
         // Reinitialisation des donnees sur la localisation
-        DeviceUtils.latitude = 0.0D; DeviceUtils.longitude = 0.0D; DeviceUtils.token = "END"; DeviceUtils.step = 0; DeviceUtils.startTime = 0L;
+        DeviceUtils.latitude = 0.0D; DeviceUtils.longitude = 0.0D; DeviceUtils.fixProvider = "END"; DeviceUtils.fixAccuracy = 0; DeviceUtils.startTime = 0L;
         super.onDestroy();
     }
 }

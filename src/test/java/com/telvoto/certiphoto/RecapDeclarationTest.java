@@ -63,7 +63,7 @@ public class RecapDeclarationTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         DeviceUtils.cachedBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        DeviceUtils.countryCode = "208";
+        DeviceUtils.cellInfo = "208";
         DeviceUtils.lastTime = System.currentTimeMillis() / 1000L;
         DeviceUtils.cachedText1 = DeviceUtils.linkComment = "";
         DeviceUtils.latitude = DeviceUtils.longitude = 0.0;

@@ -54,9 +54,9 @@ public class ServicesTest {
         // Started twice, as the location service can be.
         ServiceController<ServiceDPS> service = Robolectric.buildService(ServiceDPS.class).create().startCommand(0, 1).startCommand(0, 2);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {1.5f, -2f, 9.5f}).build());
-        assertEquals(1.5f, DeviceUtils.tilt, 0f);
-        assertEquals(-2f, DeviceUtils.zoom, 0f);
-        assertEquals(9.5f, DeviceUtils.bearing, 0f);
+        assertEquals(1.5f, DeviceUtils.accelX, 0f);
+        assertEquals(-2f, DeviceUtils.accelY, 0f);
+        assertEquals(9.5f, DeviceUtils.accelZ, 0f);
         service.destroy();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
@@ -84,14 +84,14 @@ public class ServicesTest {
     public void locationFixesReachDeviceUtilsUntilTheServiceStops() {
         ServiceController<ServiceLOC> service = Robolectric.buildService(ServiceLOC.class).create().startCommand(0, 1);
         deliver(fix(48.8566, 2.3522, false));
-        assertEquals("gps", DeviceUtils.token);
+        assertEquals("gps", DeviceUtils.fixProvider);
         assertEquals(48.8566, DeviceUtils.latitude, 1e-9);
         assertEquals(2.3522, DeviceUtils.longitude, 1e-9);
         assertEquals(35, DeviceUtils.altitude, 1e-9);
-        assertEquals(8, DeviceUtils.step);
+        assertEquals(8, DeviceUtils.fixAccuracy);
         assertTrue(DeviceUtils.startTime > 0);
         service.destroy();
-        assertEquals("END", DeviceUtils.token);
+        assertEquals("END", DeviceUtils.fixProvider);
         assertEquals(0, DeviceUtils.latitude, 0);
     }
 
@@ -100,17 +100,17 @@ public class ServicesTest {
         ServiceController<ServiceLOC> service = Robolectric.buildService(ServiceLOC.class).create().startCommand(0, 1).startCommand(0, 2);
         service.destroy();
         deliver(fix(48.8566, 2.3522, false));
-        assertEquals("END", DeviceUtils.token);
+        assertEquals("END", DeviceUtils.fixProvider);
     }
 
     @Test
     public void mockedFixesBlockNearbyOnesAndAStaleSessionStopsTheService() {
         ServiceController<ServiceLOC> service = Robolectric.buildService(ServiceLOC.class).create().startCommand(0, 1);
         deliver(fix(48.8566, 2.3522, true));
-        assertEquals("STALL", DeviceUtils.token);
-        assertEquals(999999999, DeviceUtils.step);
+        assertEquals("STALL", DeviceUtils.fixProvider);
+        assertEquals(999999999, DeviceUtils.fixAccuracy);
         deliver(fix(48.8570, 2.3525, false));
-        assertEquals("STALL", DeviceUtils.token);
+        assertEquals("STALL", DeviceUtils.fixProvider);
         deliver(fix(48.8766, 2.3522, false));
         assertEquals(48.8766, DeviceUtils.latitude, 1e-9);
 
