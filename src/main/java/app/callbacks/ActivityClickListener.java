@@ -49,9 +49,9 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             // Kind 2 is for the packs screen.
             case 2:
-                Activity_Packs s = (Activity_Packs) activity;
-                SharedPreferences share = PreferencesProvider.getPreferences(s.getApplicationContext());
-                String value = share.getString("company", "");
+                Activity_Packs packs = (Activity_Packs) activity;
+                SharedPreferences prefs = PreferencesProvider.getPreferences(packs.getApplicationContext());
+                String value = prefs.getString("company", "");
                 // A null from getString is treated as an empty string.
                 if (value == null) {
                     value = "";
@@ -59,15 +59,15 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                 // Accounts linked to a company cannot buy credits here
                 if (!value.isEmpty()) {
-                    s.showErrorDialog(s.getString(2131755156), s.getString(2131755183, value));
+                    packs.showErrorDialog(packs.getString(2131755156), packs.getString(2131755183, value));
                     return;
                 }
                 // Unlike kind 1, this screen is not finished, so pressing back returns to the
                 // packs list.
-                Intent intent = new Intent(s, Activity_AchatCredits.class);
+                Intent intent = new Intent(packs, Activity_AchatCredits.class);
                 intent.setPackage("com.telvoto.certiphoto");
-                s.startActivity(intent);
-                s.overridePendingTransition(0, 0);
+                packs.startActivity(intent);
+                packs.overridePendingTransition(0, 0);
                 return;
             // Kind 3 is for photo preview, and any other kind is for the recap screen.
             case 3:
