@@ -109,11 +109,11 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
         // #D8D8D8.
         convertView.setBackgroundColor(Color.parseColor((i % 2 == 0) ? "#F2F2F2" : "#D8D8D8")); // Zebra row colors
         ((ImageView) convertView.findViewById(R.id.picture)).setImageBitmap(photo.getBitmap());
-        ((TextView) convertView.findViewById(R.id.label)).setText(photo.getLabel());
+        ((TextView) convertView.findViewById(R.id.label)).setText(photo.getDate());
         ((TextView) convertView.findViewById(R.id.label)).setGravity(Gravity.START);
-        ((TextView) convertView.findViewById(R.id.description)).setText(photo.getDescription());
+        ((TextView) convertView.findViewById(R.id.description)).setText(photo.getPlace());
         ((TextView) convertView.findViewById(R.id.description)).setGravity(Gravity.START);
-        ((TextView) convertView.findViewById(R.id.location)).setText(photo.getLocation());
+        ((TextView) convertView.findViewById(R.id.location)).setText(photo.getComment());
         ((TextView) convertView.findViewById(R.id.location)).setGravity(Gravity.START);
         // Delete
         ImageView deleteImage = convertView.findViewById(R.id.delete);
@@ -138,7 +138,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
                 final SharedPreferences prefs = PreferencesProvider.getPreferences(context);
 
                 // A missing stored email shows as "[?]" in the message rather than failing.
-                msg = context.getString(R.string.t1369, photo.getDate() , prefs.getString("email", "[?]"));
+                msg = context.getString(R.string.t1369, photo.getCertificateId() , prefs.getString("email", "[?]"));
                 // Build AlertDialog...
                 alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setTitle(context.getString(R.string.t1308));
@@ -188,7 +188,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
 
     /**
      * For each certificate without a bitmap: set the placeholder, then use the local PNG named
-     * after getDate() if it decodes, otherwise fetch it from the server. Downloads run one at a
+     * after the certificate id if it decodes, otherwise fetch it from the server. Downloads run one at a
      * time on the serial executor.
      */
     private void loadThumbnails() {
@@ -202,7 +202,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
                 // or if it fails.
                 certificate.setBitmap(placeholder);
                 // Try to load from local file
-                holdername = StringUtils.buildFilePath(new StringBuilder().append(filesDir).append(File.separator), certificate.getDate(), ".png");
+                holdername = StringUtils.buildFilePath(new StringBuilder().append(filesDir).append(File.separator), certificate.getCertificateId(), ".png");
                 File non = new File(holdername);
                 // An empty file counts as missing, so a truncated earlier download is fetched
                 // again.
@@ -520,9 +520,9 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
 
         @Override
         protected void onPreExecute() {
-            // getDate() is the certificate id and also the file name.
-            certid = certificate.getDate();
-            filepath = StringUtils.buildFilePath(new StringBuilder().append(filesDir).append(File.separator), certificate.getDate(), ".png");
+            // The certificate id is also the file name.
+            certid = certificate.getCertificateId();
+            filepath = StringUtils.buildFilePath(new StringBuilder().append(filesDir).append(File.separator), certificate.getCertificateId(), ".png");
         }
 
         @Override

@@ -17,7 +17,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         DeleteClickListener listener = deleteListener;
-        // The id sent to the server is getDate().
-        listener.adapter.new CertificateDeleteTask(listener.certificate.getDate()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        // The id sent to the server is getCertificateId().
+        listener.adapter.new CertificateDeleteTask(listener.certificate.getCertificateId()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 }

@@ -3,7 +3,7 @@ package com.telvoto.certiphoto;
 import android.content.DialogInterface;
 
 /**
- * Downloads the certificate as a JPG. getMime() is passed as the "bytes" argument of the
+ * Downloads the certificate as a JPG. getSizeBytes() is passed as the "bytes" argument of the
  * downloader.
  */
 final class DownloadJpgListener implements DialogInterface.OnClickListener {
@@ -18,6 +18,6 @@ final class DownloadJpgListener implements DialogInterface.OnClickListener {
         InfoClickListener info = infoListener;
         PhotoData photo = info.certificate;
         // Plain execute() runs on the default serial executor.
-        info.adapter.new CertificateDownloader(photo.getDate(), photo.getMime(), "jpg").execute();
+        info.adapter.new CertificateDownloader(photo.getCertificateId(), photo.getSizeBytes(), "jpg").execute();
     }
 }

@@ -3,7 +3,7 @@ package com.telvoto.certiphoto;
 import android.content.DialogInterface;
 
 /**
- * Downloads the certificate as a PDF. getMime() is passed as the "bytes" argument of the
+ * Downloads the certificate as a PDF. getSizeBytes() is passed as the "bytes" argument of the
  * downloader.
  */
 final class DownloadPdfListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ final class DownloadPdfListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         InfoClickListener info = infoListener;
         PhotoData photo = info.certificate;
-        // The id is getDate(), the same key used for the local file name.
-        info.adapter.new CertificateDownloader(photo.getDate(), photo.getMime(), "pdf").execute();
+        // The id is getCertificateId(), the same key used for the local file name.
+        info.adapter.new CertificateDownloader(photo.getCertificateId(), photo.getSizeBytes(), "pdf").execute();
     }
 }

@@ -25,21 +25,21 @@ final class InfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final PhotoData certificate = this.certificate;
-        final String description;
-        final String location;
+        final String place;
+        final String comment;
         AlertDialog.Builder builder;
         // prepare message
-        if (certificate.getDescription().isEmpty()) description = adapter.context.getString(R.string.t251);
-        else description = certificate.getDescription();
-        if (certificate.getLocation().isEmpty()) location = adapter.context.getString(R.string.t1224);
-        else location = certificate.getLocation();
+        if (certificate.getPlace().isEmpty()) place = adapter.context.getString(R.string.t251);
+        else place = certificate.getPlace();
+        if (certificate.getComment().isEmpty()) comment = adapter.context.getString(R.string.t1224);
+        else comment = certificate.getComment();
         String lang = adapter.context.getResources().getString(R.string.lang);
         String params = "";
         // The language parameter is added only when the resource is not empty, e.g. "FR" gives
         // "&hl=fr".
         if (!"".equals(lang)) params = "&hl=" + lang.toLowerCase();
-        // The mime value is appended as a raw query segment after the id.
-        String url = "https://verify.example/e?id=" + certificate.getDate().toLowerCase() + "&" + certificate.getMime() + "&o=app" + params;
+        // The size in bytes is appended as a raw query segment after the id.
+        String url = "https://verify.example/e?id=" + certificate.getCertificateId().toLowerCase() + "&" + certificate.getSizeBytes() + "&o=app" + params;
         // The URL is escaped before it goes into the anchor, so quotes or "&" cannot break the
         // HTML.
         String link = "<a href='" + escapeHtml(url) + "'>" + escapeHtml(url) + "</a>";
@@ -57,9 +57,9 @@ final class InfoClickListener implements View.OnClickListener {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // The link movement method makes the anchor clickable inside the TextView.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        // Values from the user are escaped before the HTML is built. The reference and the
+        // Values from the user are escaped before the HTML is built. The size and the
         // prepared link are passed as they are.
-        textView.setText(Html.fromHtml(adapter.context.getResources().getString(R.string.t1084, escapeHtml(certificate.getDate()), escapeHtml(certificate.getLabel()), escapeHtml(description), escapeHtml(location), certificate.getReference(), link)));
+        textView.setText(Html.fromHtml(adapter.context.getResources().getString(R.string.t1084, escapeHtml(certificate.getCertificateId()), escapeHtml(certificate.getDate()), escapeHtml(place), escapeHtml(comment), certificate.getSize(), link)));
         builder.setView(textView);
         // neutral
         builder.setNeutralButton(R.string.t0110, new NeutralListener());

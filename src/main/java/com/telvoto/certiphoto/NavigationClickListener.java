@@ -45,9 +45,9 @@ public final class NavigationClickListener implements DialogInterface.OnClickLis
             if (!DeviceUtils.isNetworkConnected(applicationContext.context)) {
                 applicationContext.showAlert(applicationContext.context.getString(2131755524), applicationContext.context.getString(2131755042));
             } else {
-                // The photo's date string is passed to the submit task to identify it.
-                String dateFileName = outer.photo.getDate();
-                applicationContext.new CertificateInfoTask(dateFileName).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
+                // The photo's certificate id is passed to the submit task to identify it.
+                String certificateId = outer.photo.getCertificateId();
+                applicationContext.new CertificateInfoTask(certificateId).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
             }
             return;
         }

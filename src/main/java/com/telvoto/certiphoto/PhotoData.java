@@ -7,54 +7,54 @@ import android.graphics.Bitmap;
  * construction time.
  */
 public final class PhotoData {
-    private String label;
-    private Bitmap bitmap;
-    private String description;
-    private String reference;
-    private String mime;
     private String date;
-    private String location;
+    private Bitmap bitmap;
+    private String place;
+    private String size;
+    private String sizeBytes;
+    private String certificateId;
+    private String comment;
 
     /**
-     * Arguments are in a different order from the fields, so check callers: label, description,
-     * location, date, reference, mime.
+     * Arguments are in a different order from the fields, so check callers: date, place,
+     * comment, certificateId, size, sizeBytes.
      */
-    PhotoData(String label, String description, String location, String date, String reference, String mime) {
+    PhotoData(String date, String place, String comment, String certificateId, String size, String sizeBytes) {
         this.bitmap = null;
-        this.label = label;
-        this.description = description;
-        this.location = location;
         this.date = date;
-        this.reference = reference;
-        this.mime = mime;
+        this.place = place;
+        this.comment = comment;
+        this.certificateId = certificateId;
+        this.size = size;
+        this.sizeBytes = sizeBytes;
     }
 
-    final String getLocation() {
-        return this.location;
+    final String getComment() {
+        return this.comment;
     }
 
-    final String getLabel() {
-        return this.label;
+    final String getDate() {
+        return this.date;
     }
 
     final Bitmap getBitmap() {
         return this.bitmap;
     }
 
-    final String getDescription() {
-        return this.description;
+    final String getPlace() {
+        return this.place;
     }
 
-    final String getReference() {
-        return this.reference;
+    final String getSize() {
+        return this.size;
     }
 
-    final String getMime() {
-        return this.mime;
+    final String getSizeBytes() {
+        return this.sizeBytes;
     }
 
-    final String getDate() {
-        return this.date;
+    final String getCertificateId() {
+        return this.certificateId;
     }
 
     /**

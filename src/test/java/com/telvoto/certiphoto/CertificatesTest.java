@@ -104,7 +104,7 @@ public class CertificatesTest {
     public void listShowsBothAndADeletedOneIsGoneAfterReload() throws Exception {
         ListView rows = list(null);
         assertEquals(2, rows.getAdapter().getCount());
-        assertEquals(newer, ((PhotoData) rows.getAdapter().getItem(0)).getDate());
+        assertEquals(newer, ((PhotoData) rows.getAdapter().getItem(0)).getCertificateId());
         row(rows, 0).findViewById(R.id.delete).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         Intent reload = started((Activity) rows.getContext());
@@ -112,7 +112,7 @@ public class CertificatesTest {
         assertEquals(1, PreferencesProvider.getPreferences(app).getInt("nbcert", 0));
         ListView after = list(reload);
         assertEquals(1, after.getAdapter().getCount());
-        assertEquals(older, ((PhotoData) after.getAdapter().getItem(0)).getDate());
+        assertEquals(older, ((PhotoData) after.getAdapter().getItem(0)).getCertificateId());
     }
 
     @Test
