@@ -111,7 +111,7 @@ public class Activity_RecapDeclaration extends Activity {
     public static final int zero = 0;
     private String encodedPhoto;
     private String photoSizeKb;
-    private String cipherKey;
+    private String photoHash;
     AlertDialog commentDialog;
     AlertDialog invalidCommentDialog;
     AlertDialog missingCompanyDialog;
@@ -172,12 +172,12 @@ public class Activity_RecapDeclaration extends Activity {
         certCount = 1;
         overridePendingTransition(2130772001, 2130772004);
         setContentView(2131492905);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(2131296416);
+        CoordinatorLayout coordinatorLayout = findViewById(2131296416);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         prefs = PreferencesProvider.getPreferences(getApplicationContext());
-        progressBar = (ProgressBar) findViewById(2131296647);
-        progressText = (TextView) findViewById(2131296648);
-        progressIcon = (ImageView) findViewById(2131296816);
+        progressBar = findViewById(2131296647);
+        progressText = findViewById(2131296648);
+        progressIcon = findViewById(2131296816);
         if (prefs.getString("email", "").isEmpty() || prefs.getString("userid", "").isEmpty() || prefs.getString("authid", "").isEmpty() || prefs.getString("", "").isEmpty())
             showAlertDialog(getString(2131755220), getString(2131755465));
         if (DeviceUtils.enabled) findViewById(2131296393).setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class Activity_RecapDeclaration extends Activity {
         showCommentDialog();
         findViewById(2131296790).setOnClickListener(new ButtonActionListener(this, 4));
         if (!photoReady) new PhotoSaveTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        submitButton = (Button) findViewById(2131296356);
+        submitButton = findViewById(2131296356);
         submitButton.setVisibility(View.INVISIBLE);
         if (DeviceUtils.serialNumber.isEmpty()) DeviceUtils.serialNumber = DeviceUtils.generateLuhnNumber();
         if (!DeviceUtils.isNetworkConnected(getApplicationContext())) showFailureDialog(getString(2131755524), getString(2131755042));
@@ -610,22 +610,22 @@ public class Activity_RecapDeclaration extends Activity {
             findViewById(2131296807).setVisibility(View.GONE);
             findViewById(2131296391).setVisibility(View.GONE);
             findViewById(2131296790).setVisibility(View.GONE);
-            int nullCheck = 0;
+            int errorCode = 0;
             secureToken = DeviceUtils.serialNumber;
-            if (secureToken.length() != 24) nullCheck = 1;
+            if (secureToken.length() != 24) errorCode = 1;
             timestamp = serverTime;
-            if (timestamp.length() != 10) nullCheck = 2;
+            if (timestamp.length() != 10) errorCode = 2;
             if (latitude != 0.0 && longitude != 0.0) {
                 position = latitude + "|" + longitude;
             } else {
                 position = "";
                 address = "";
             }
-            String k2 = DeviceUtils.zeroCode;
-            if (k2.isEmpty()) nullCheck = 5;
+            String deviceId = DeviceUtils.zeroCode;
+            if (deviceId.isEmpty()) errorCode = 5;
             // XOR the photo hash with the device id
-            byte[] data = cipherKey.getBytes();
-            byte[] key = k2.getBytes();
+            byte[] data = photoHash.getBytes();
+            byte[] key = deviceId.getBytes();
             byte[] xorData = new byte[data.length];
             for (int i = 0; i < data.length && key.length > 0; i++) {
                 xorData[i] = (byte) (data[i] ^ key[i % key.length]);
@@ -636,7 +636,7 @@ public class Activity_RecapDeclaration extends Activity {
             } catch (IOException ignored) {
             }
             encryptedPayload = encoded;
-            if (encryptedPayload.length() != 88) nullCheck = 4;
+            if (encryptedPayload.length() != 88) errorCode = 4;
             if (DeviceUtils.enabled) {
                 if (!DeviceUtils.cachedText1.isEmpty()) comment = DeviceUtils.cachedText1.toUpperCase();
                 if (DeviceUtils.cachedText1.isEmpty() && forcedComment) {
@@ -649,13 +649,13 @@ public class Activity_RecapDeclaration extends Activity {
                 comment = DeviceUtils.cachedText1.isEmpty() ? "NOCOM" : DeviceUtils.cachedText1;
             }
             hashedId = secureToken + "8";
-            imei = k2;
+            imei = deviceId;
             deviceInfo = DeviceUtils.getDeviceModelName();
-            if (deviceInfo.isEmpty()) nullCheck = 6;
+            if (deviceInfo.isEmpty()) errorCode = 6;
             String release = Build.VERSION.RELEASE;
             if (!release.isEmpty()) version = "".concat(release);
             androidVersion = version;
-            if (androidVersion.isEmpty()) nullCheck = 7;
+            if (androidVersion.isEmpty()) errorCode = 7;
             gpsAccuracy = String.valueOf(measuredAccuracy);
             providerName = locationSource;
             double pitch = Math.atan(DeviceUtils.zoom / Math.sqrt(Math.pow(DeviceUtils.tilt, 2.0) + Math.pow(DeviceUtils.bearing, 2.0)));
@@ -665,14 +665,14 @@ public class Activity_RecapDeclaration extends Activity {
             String tiltText = new DecimalFormat("##.##").format(Math.toDegrees(DeviceUtils.tilt));
             attitude = "Tangage=" + pitchText + "\u00b0+Roulis=" + rollText + "\u00b0+Lacet/Azimuth=" + tiltText + "";
             signal = "";
-            if (nullCheck == 0) {
+            if (errorCode == 0) {
                 new SubmitTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 int sendQty = prefs.getInt("pending_pictures", 0) + 1;
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("pending_pictures", sendQty);
                 editor.apply();
             } else {
-                String errorText = getString(2131755560, nullCheck);
+                String errorText = getString(2131755560, errorCode);
                 ToastHelper.showToastOnMainThread(getApplicationContext(), errorText);
                 goToMenu();
             }
@@ -705,7 +705,7 @@ public class Activity_RecapDeclaration extends Activity {
                 invalidCommentDialog = invalidDialog.create();
                 showDialog(invalidCommentDialog);
             } else {
-                icon = (ImageView) findViewById(2131296513);
+                icon = findViewById(2131296513);
                 icon.setImageResource(2131230841);
                 commentReady = true;
             }
@@ -736,7 +736,7 @@ public class Activity_RecapDeclaration extends Activity {
                 }
             }
             ((TextView) findViewById(2131296792)).setText(getString(2131755684, displayText));
-            icon = (ImageView) findViewById(2131296513);
+            icon = findViewById(2131296513);
             icon.setImageResource(2131230841);
             commentReady = true;
         }
@@ -994,8 +994,8 @@ public class Activity_RecapDeclaration extends Activity {
             encodedPhoto = encoded;
             if (encodedPhoto == null || encodedPhoto.isEmpty()) return 1094;
             photoSizeKb = String.valueOf((int) (encodedPhoto.length() * (quality / 100.0)) / 1024);
-            cipherKey = DeviceUtils.sha256Hex(encodedPhoto);
-            if (!cipherKey.isEmpty()) return 1;
+            photoHash = DeviceUtils.sha256Hex(encodedPhoto);
+            if (!photoHash.isEmpty()) return 1;
             return 1093;
         }
 
@@ -1094,7 +1094,7 @@ public class Activity_RecapDeclaration extends Activity {
             String installerPackage = getPackageManager().getInstallerPackageName(context.getPackageName());
             postParams.put("orig", DeviceUtils.xorBase64Encode(installerPackage));
             postParams.put("init_ts", DeviceUtils.xorBase64Encode(prefs.getString("init_ts", "")));
-            String protectionData = prefs.getString("key_ap", "") + cipherKey;
+            String protectionData = prefs.getString("key_ap", "") + photoHash;
             postParams.put("key_ap", DeviceUtils.xorBase64Encode(protectionData));
             publishProgress(String.valueOf(90));
             String encodedUserInfo = DeviceUtils.xorBase64Encode(DeviceUtils.buildUserInfo(getApplicationContext()));
