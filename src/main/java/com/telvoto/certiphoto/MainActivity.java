@@ -2,6 +2,7 @@ package com.telvoto.certiphoto;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,10 +78,10 @@ public class MainActivity extends Activity {
 
 		// Chaîne aléatoire de 50 caractères pour la requête d'intégrité
 		String codeapp = "";
-		String chaine = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+		String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 		SecureRandom random = new SecureRandom();
 		for ( int i = 0; i < 50; i++ ) {
-			codeapp += chaine.charAt(random.nextInt(chaine.length()));
+			codeapp += alphabet.charAt(random.nextInt(alphabet.length()));
 		}
 		v1.a_2 appSignatureHelper = v1.b_2.b(getApplicationContext());
 		v1.d_2.a_2 builder = v1.d_2.a();
@@ -92,9 +93,9 @@ public class MainActivity extends Activity {
 		task.d(new ErrorCallback(this));
 
 		// On recupere la langue sélectionnee
-		String langtraffic = prefs.getString("langue", "none");
-		if ( (!"".equals(langtraffic)) && (!"none".equals(langtraffic)) ) {
-			setLanguage(langtraffic);
+		String language = prefs.getString("langue", "none");
+		if ( (!"".equals(language)) && (!"none".equals(language)) ) {
+			setLanguage(language);
 		}
 		else {
 			Configuration config = getResources().getConfiguration();
@@ -120,9 +121,9 @@ public class MainActivity extends Activity {
 
 		CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-		SharedPreferences.Editor EDITOR = prefs.edit();
-		EDITOR.putInt("nbtry", 1);
-		EDITOR.apply();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("nbtry", 1);
+		editor.apply();
 
 
 		// ************** Debut de la partie Gestion de la fonction propre à l'application ***********************
@@ -134,21 +135,21 @@ public class MainActivity extends Activity {
 
 		// On verifie les paramatres passes lors du lancement
 		Intent myIntent = getIntent();
-		String messall = "";
+		String photoComment = "";
 		if ( myIntent != null && myIntent.hasExtra("Code_client") ) {
-			String mycode = myIntent.getStringExtra("Code_client");
-			if ( mycode != null && mycode.equals("") ) {
+			String clientCode = myIntent.getStringExtra("Code_client");
+			if ( clientCode != null && clientCode.equals("") ) {
 				DeviceUtils.enabled = true;
 				DeviceUtils.buildMode = DeviceUtils.xorBase64Decode("");
 				ToastHelper.showToastOnMainThread(getApplicationContext(), getString(2131755198));	
 				if ( myIntent.hasExtra("Commentaire_photo") ) {
 					String comment = myIntent.getStringExtra("Commentaire_photo");
 					if ( comment != null ) {
-						messall = comment.toUpperCase().trim();
+						photoComment = comment.toUpperCase().trim();
 					}
 				}
 				else ToastHelper.showToastOnMainThread(getApplicationContext(), getString(2131755158));
-				DeviceUtils.cachedText1 = messall;
+				DeviceUtils.cachedText1 = photoComment;
 				if ( myIntent.hasExtra("Sami_URL") ) {
 					myIntent.getStringExtra("Sami_URL");
 				}
@@ -158,27 +159,27 @@ public class MainActivity extends Activity {
 		else if (myIntent != null && Intent.ACTION_VIEW.equals(myIntent.getAction())) {
 			Uri webpage = myIntent.getData();
 			if (webpage != null && "https".equals(webpage.getScheme()) && "app.example".equals(webpage.getHost()) && "/start".equals(webpage.getPath())) {
-				String otherapp = webpage.getQueryParameter("");
-				if ( otherapp != null ) {
-					DeviceUtils.cachedText2 = otherapp;
+				String queryValue = webpage.getQueryParameter("");
+				if ( queryValue != null ) {
+					DeviceUtils.cachedText2 = queryValue;
 				}
 				else {
 					DeviceUtils.cachedText2 = "";
 				}
-				otherapp = webpage.getQueryParameter("");
-				if ( otherapp != null ) {
+				queryValue = webpage.getQueryParameter("");
+				if ( queryValue != null ) {
 					final Pattern EMAIL_ADDRESS = Patterns.EMAIL_ADDRESS;
-					if ( !otherapp.isEmpty() ) {
-						Matcher matcher = EMAIL_ADDRESS.matcher(otherapp);
+					if ( !queryValue.isEmpty() ) {
+						Matcher matcher = EMAIL_ADDRESS.matcher(queryValue);
 						if ( matcher.matches() ) {
-							if ( otherapp.length() > 256 ) {
+							if ( queryValue.length() > 256 ) {
 								DeviceUtils.cachedText3 = "";
 							}
 							else {
-								DeviceUtils.cachedText3 = otherapp;
-								otherapp = webpage.getQueryParameter("");
-								if ( otherapp != null && !otherapp.isEmpty() && Pattern.matches("", otherapp) ) {
-									DeviceUtils.cachedText4 = DeviceUtils.passwordPrefix + otherapp;
+								DeviceUtils.cachedText3 = queryValue;
+								queryValue = webpage.getQueryParameter("");
+								if ( queryValue != null && !queryValue.isEmpty() && Pattern.matches("", queryValue) ) {
+									DeviceUtils.cachedText4 = DeviceUtils.passwordPrefix + queryValue;
 								}
 							}
 						}
@@ -252,9 +253,9 @@ public class MainActivity extends Activity {
 			String sttmsg = "";
 			String tit;
 
-			SharedPreferences.Editor EDITPREF = prefs.edit();
-			EDITPREF.putString("lastemail", email);
-			EDITPREF.apply();
+			SharedPreferences.Editor prefsEditor = prefs.edit();
+			prefsEditor.putString("lastemail", email);
+			prefsEditor.apply();
 
 			if (json == null) {
 				tit = getString(2131755220);
@@ -271,48 +272,48 @@ public class MainActivity extends Activity {
 			}
 
 			if (success == -2) {
-				EDITPREF.remove("email");
-				EDITPREF.remove("userid");
-				EDITPREF.apply();
+				prefsEditor.remove("email");
+				prefsEditor.remove("userid");
+				prefsEditor.apply();
 				runOnUiThread(new ResetPasswordPromptRunnable(MainActivity.this, email));
 				return;
 			}
 
 			if (success == -1) {
-				EDITPREF.remove("email");
-				EDITPREF.remove("userid");
-				EDITPREF.remove("");
-				EDITPREF.apply();
+				prefsEditor.remove("email");
+				prefsEditor.remove("userid");
+				prefsEditor.remove("");
+				prefsEditor.apply();
 				runOnUiThread(new SignupPromptRunnable(MainActivity.this, email));
 				return;
 			}
 
 			if (success == 1) {
 				try {
-					EDITPREF.putString("userid", json.getString("userid"));
-					EDITPREF.putString("authid", json.getString("authid"));
-					EDITPREF.putString("email", email);
-					EDITPREF.putString("company", json.getString("company"));
-					EDITPREF.putString("lastlog", json.getString("lastlog"));
-					EDITPREF.putString("date_creation", json.getString("date_creation"));				
-					EDITPREF.putString("", DeviceUtils.xorBase64Encode(password));
-					EDITPREF.putString("", json.getString(""));
-					EDITPREF.putString("motd", json.getString("motd"));
-					EDITPREF.putString("broadcast", json.getString("broadcast"));
-					EDITPREF.putString("qualified_ts", json.getString("qualified_ts"));
-					EDITPREF.putString("key_ap", json.getString("key_ap"));
-					EDITPREF.putInt("nbtry", 1);
-					EDITPREF.putInt("nbcert", json.getInt("nbcert"));
-					EDITPREF.putInt("nblogin", json.getInt("nblogin"));
-					EDITPREF.putInt("compress", json.getInt(""));
-                    if ( json.getInt("") == 1) EDITPREF.putInt("", 1);
-					else EDITPREF.putInt("", 0);
-					if ( json.getInt("") == 1) EDITPREF.putInt("", 1);
-					else EDITPREF.putInt("", 0);
-					if ( json.getInt("") == 1) EDITPREF.putInt("", 1);
-					else EDITPREF.putInt("", 0);
+					prefsEditor.putString("userid", json.getString("userid"));
+					prefsEditor.putString("authid", json.getString("authid"));
+					prefsEditor.putString("email", email);
+					prefsEditor.putString("company", json.getString("company"));
+					prefsEditor.putString("lastlog", json.getString("lastlog"));
+					prefsEditor.putString("date_creation", json.getString("date_creation"));				
+					prefsEditor.putString("", DeviceUtils.xorBase64Encode(password));
+					prefsEditor.putString("", json.getString(""));
+					prefsEditor.putString("motd", json.getString("motd"));
+					prefsEditor.putString("broadcast", json.getString("broadcast"));
+					prefsEditor.putString("qualified_ts", json.getString("qualified_ts"));
+					prefsEditor.putString("key_ap", json.getString("key_ap"));
+					prefsEditor.putInt("nbtry", 1);
+					prefsEditor.putInt("nbcert", json.getInt("nbcert"));
+					prefsEditor.putInt("nblogin", json.getInt("nblogin"));
+					prefsEditor.putInt("compress", json.getInt(""));
+                    if ( json.getInt("") == 1) prefsEditor.putInt("", 1);
+					else prefsEditor.putInt("", 0);
+					if ( json.getInt("") == 1) prefsEditor.putInt("", 1);
+					else prefsEditor.putInt("", 0);
+					if ( json.getInt("") == 1) prefsEditor.putInt("", 1);
+					else prefsEditor.putInt("", 0);
 					DeviceUtils.debugMode = false;
-					EDITPREF.apply();
+					prefsEditor.apply();
 					DeviceUtils.online = true;
 					DeviceUtils.carrier = json.getString("logo");
 					DeviceUtils.hashValue = json.getString("showlogo");
@@ -333,7 +334,7 @@ public class MainActivity extends Activity {
 					ToastHelper.showToastOnMainThread(getApplicationContext(), getString(2131755157, compagnie));
 				}
 
-				Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				if (vibrator != null) {
 					vibrator.vibrate(300L);
 				}
@@ -399,20 +400,20 @@ public class MainActivity extends Activity {
 				sttmsg = getString(2131755166);
 			}
 			else if ( success == 999 ) {
-				boolean sicustomerror = false;
-				if ( sttmsg.contains("") || sttmsg.contains("") || sttmsg.contains("") ) sicustomerror = true;
-				if ( !(sicustomerror) ) {
+				boolean isCustomError = false;
+				if ( sttmsg.contains("") || sttmsg.contains("") || sttmsg.contains("") ) isCustomError = true;
+				if ( !(isCustomError) ) {
 					tit = getString(2131755220);
 					sttmsg = getString(2131755567) + " (code " + sttmsg + ")";
 					showErrorDialog(tit, sttmsg);
 					return;
 				}
-				String tm = "No extra information found";
+				String extra = "No extra information found";
 				try {
-					tm = json.getString("extra");
+					extra = json.getString("extra");
 				} catch (JSONException ignored) {}
 				tit = getString(2131755220);
-				sttmsg = getString(2131755478, sttmsg + " : " + tm);
+				sttmsg = getString(2131755478, sttmsg + " : " + extra);
 				showErrorDialog(tit, sttmsg);
 				return;
 			}
@@ -466,11 +467,11 @@ public class MainActivity extends Activity {
 
 		if ( (!DeviceUtils.cachedText3.isEmpty()) && (!DeviceUtils.cachedText4.isEmpty()) ) {
 			// On commence par supprimer les donnees precedentes
-			SharedPreferences.Editor EDITPREF = prefs.edit();
-			EDITPREF.putString("email", "");
-			EDITPREF.putString("", "");
-			EDITPREF.putString("userid", "");			
-			EDITPREF.apply();
+			SharedPreferences.Editor prefsEditor = prefs.edit();
+			prefsEditor.putString("email", "");
+			prefsEditor.putString("", "");
+			prefsEditor.putString("userid", "");			
+			prefsEditor.apply();
 			ToastHelper.showToastOnMainThread(activity.getApplicationContext(), activity.getString(2131755066, DeviceUtils.cachedText3));
 			activity.email = DeviceUtils.cachedText3;
 			activity.password = DeviceUtils.cachedText4;
@@ -498,23 +499,23 @@ public class MainActivity extends Activity {
 	// On configure la langue (local/global)
 	public final void setLanguage(String language) {
 		Locale mylocale;
-        SharedPreferences.Editor EDITPREF = prefs.edit();
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 		if ( language.equalsIgnoreCase("") ) {
 			mylocale = new Locale("", "");
 			Locale.setDefault(mylocale);
-			EDITPREF.putString("langue", "");
+			prefsEditor.putString("langue", "");
 		}
 		else if ( !(language.equalsIgnoreCase("")) ) {
 			mylocale = new Locale("", "");
 			Locale.setDefault(mylocale);
-			EDITPREF.putString("langue", "");
+			prefsEditor.putString("langue", "");
 		}
 		else {
 			mylocale = new Locale("", "");
 			Locale.setDefault(mylocale);
-			EDITPREF.putString("langue", "");
+			prefsEditor.putString("langue", "");
 		}
-		EDITPREF.apply();
+		prefsEditor.apply();
 		Locale locale = new Locale(language);
 		Resources res = getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
@@ -549,7 +550,7 @@ public class MainActivity extends Activity {
 		
 		@Override
         protected final void onPostExecute(JSONObject json) {
-			SharedPreferences.Editor EDITPREF = prefs.edit();
+			SharedPreferences.Editor prefsEditor = prefs.edit();
 
 			// Le check est passe, on le sauve
 			int success = 0;
@@ -559,8 +560,8 @@ public class MainActivity extends Activity {
 				} catch(JSONException ignored) {}
 			}
 			if ( (success == 1) && json.has("deviceIntegrity") ) {
-				EDITPREF.putString("snet", json.toString());   
-				EDITPREF.apply();            
+				prefsEditor.putString("snet", json.toString());   
+				prefsEditor.apply();            
 			}
 
 		}
