@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class Activity_Settings extends Activity {
    	SharedPreferences prefs;
    	private ProgressDialog progressDialog;
-   	private String newPassword, newEmail, passwordHash, enteredCode;
+   	private String newPassword, newEmail, currentPassword, enteredCode;
    	AlertDialog gpsAccuracyDialog, messageDialog, noticeDialog, notificationDialog, companyCodeDialog, codeDialog;
    	EditText codeInput;
     private final ApiClient apiClient = new ApiClient();
@@ -479,12 +479,12 @@ public class Activity_Settings extends Activity {
 		
 		@Override
 		protected Integer doInBackground(String... param) {
-		    String promoCode;
+		    String savedPassword;
             HashMap<String, String> params = new HashMap<>();
 			params.put("email", prefs.getString("email", ""));
 			params.put("userid", prefs.getString("userid",""));
-			promoCode = prefs.getString("mdp", "");
-			params.put("mdp", DeviceUtils.xorBase64Decode(promoCode));
+			savedPassword = prefs.getString("mdp", "");
+			params.put("mdp", DeviceUtils.xorBase64Decode(savedPassword));
 			params.put("imei", DeviceUtils.zeroCode);
 			params.put("secint", DeviceUtils.serialNumber);
 
@@ -518,19 +518,19 @@ public class Activity_Settings extends Activity {
             editorPurchases.apply();
 	        
             // Stop the location service if it is still running
-	        boolean activityRunning = false;
+	        boolean serviceRunning = false;
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             if (manager != null) {
                 // On recent Android versions getRunningServices lists only this app's own
                 // services, which is enough to find ServiceLOC.
                 for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
                     if (ServiceLOC.class.getName().equals(service.service.getClassName())) {
-                        activityRunning = true;
+                        serviceRunning = true;
                         break;
                     }
                 }
             }
-            if (activityRunning)
+            if (serviceRunning)
                 stopService(new Intent(Activity_Settings.this, ServiceLOC.class).setPackage("com.telvoto.certiphoto"));
             
             if (result==1){
@@ -566,13 +566,13 @@ public class Activity_Settings extends Activity {
 		
 		@Override
 		protected Integer doInBackground(String... param) {
-            String promoCode;
+            String savedPassword;
 			HashMap<String, String> params = new HashMap<>();
 			params.put("lang",getResources().getString(R.string.android_language));
 			params.put("email", prefs.getString("email", ""));
 			params.put("userid", prefs.getString("userid",""));
-			promoCode = prefs.getString("mdp", "");
-			params.put("mdp", DeviceUtils.xorBase64Decode(promoCode));
+			savedPassword = prefs.getString("mdp", "");
+			params.put("mdp", DeviceUtils.xorBase64Decode(savedPassword));
 			params.put("imei", DeviceUtils.zeroCode);
 			params.put("secint", DeviceUtils.serialNumber);
 
@@ -618,12 +618,12 @@ public class Activity_Settings extends Activity {
 		
 		@Override
 		protected Double doInBackground(String... param) {
-            String promoCode;
+            String savedPassword;
 			HashMap<String, String> params = new HashMap<>();
 
             params.put("lang",getResources().getString(R.string.android_language));
-			promoCode = prefs.getString("mdp", "");
-			params.put("mdp", DeviceUtils.xorBase64Decode(promoCode));
+			savedPassword = prefs.getString("mdp", "");
+			params.put("mdp", DeviceUtils.xorBase64Decode(savedPassword));
 			// companyCode is the activity field, so it must be set before this task is executed.
 			// It is also used in the 412 and 414 error messages.
 			params.put("compcode", companyCode);
@@ -705,7 +705,7 @@ public class Activity_Settings extends Activity {
             params.put("lang",getResources().getString(R.string.android_language));
             params.put("email", prefs.getString("email", ""));
 			params.put("newemail", newEmail);
-			params.put("mdp", passwordHash);
+			params.put("mdp", currentPassword);
 			params.put("userid", prefs.getString("userid",""));
 			params.put("imei", DeviceUtils.zeroCode);
 			params.put("secint", DeviceUtils.serialNumber);
@@ -734,7 +734,7 @@ public class Activity_Settings extends Activity {
 			else if(this.result==1){
                 // Result 1 means the server accepted the request and now expects a confirmation
                 // code, which ConfirmEmailTask sends together with the same newEmail and
-                // passwordHash.
+                // currentPassword.
                 showCodeDialog(Activity_Settings.this);
 			}
 			else if (this.result==15){
@@ -763,7 +763,7 @@ public class Activity_Settings extends Activity {
 
 			params.put("lang",getResources().getString(R.string.android_language));
 
-			params.put("mdp", passwordHash);
+			params.put("mdp", currentPassword);
 			params.put("newmdp", newPassword);
 			params.put("email", prefs.getString("email", ""));
 			params.put("userid", prefs.getString("userid",""));
@@ -909,9 +909,9 @@ public class Activity_Settings extends Activity {
 
         if (validate){ 
 			activity.newEmail = inEmail;
-			// newEmail and passwordHash are kept on the activity because ChangeEmailTask and the
+			// newEmail and currentPassword are kept on the activity because ChangeEmailTask and the
 			// later ConfirmEmailTask both read them.
-			activity.passwordHash = savedPass;
+			activity.currentPassword = savedPass;
 
             if (DeviceUtils.isNetworkConnected(activity.getApplicationContext())){
                 activity.new ChangeEmailTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -932,10 +932,10 @@ public class Activity_Settings extends Activity {
 		String inNewPass = inputNewPass.getText().toString().trim();
 		String inConfirmPass = inputConfirmPass.getText().toString().trim();
 
-		// passwordHash is overwritten here even when validation fails, and ChangePasswordTask
+		// currentPassword is overwritten here even when validation fails, and ChangePasswordTask
 		// sends it as "mdp".
-		activity.passwordHash = activity.prefs.getString("mdp", "");
-      	activity.passwordHash = DeviceUtils.xorBase64Decode(activity.passwordHash);
+		activity.currentPassword = activity.prefs.getString("mdp", "");
+      	activity.currentPassword = DeviceUtils.xorBase64Decode(activity.currentPassword);
 		
 		if (inPass.isEmpty()||inNewPass.isEmpty()||inConfirmPass.isEmpty()){
         	validate = false;
@@ -945,7 +945,7 @@ public class Activity_Settings extends Activity {
             validate = false;
             ToastHelper.showToastOnMainThread(activity.getApplicationContext(), activity.getString(R.string.password_changing_mismatch,inNewPass, inConfirmPass));
         }
-		else if (!inPass.equals(activity.passwordHash)){
+		else if (!inPass.equals(activity.currentPassword)){
         	validate = false;
             ToastHelper.showToastOnMainThread(activity.getApplicationContext(), activity.getString(R.string.bad_password));
         }
@@ -1054,7 +1054,7 @@ public class Activity_Settings extends Activity {
 					params.put("lang",getResources().getString(R.string.android_language));
 					params.put("email", prefs.getString("email", ""));
 					params.put("newemail", newEmail);
-					params.put("mdp", passwordHash);
+					params.put("mdp", currentPassword);
 					params.put("code", enteredCode);
 					params.put("userid", prefs.getString("userid",""));
 					params.put("imei", DeviceUtils.zeroCode);
