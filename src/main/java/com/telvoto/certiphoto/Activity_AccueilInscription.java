@@ -42,7 +42,7 @@ public class Activity_AccueilInscription extends Activity {
 
     SharedPreferences prefs;
 
-    SharedPreferences.Editor Ed;
+    SharedPreferences.Editor editor;
 
     // Champ de saisie du code de vérification
     EditText edittext;
@@ -57,15 +57,15 @@ public class Activity_AccueilInscription extends Activity {
     @Override
     public void onBackPressed() {
         // Lancement de la page d'accueil
-        Intent intentionsecond = new Intent(this, Activity_Accueil.class).setPackage("com.telvoto.certiphoto");
-        startActivity(intentionsecond);
+        Intent intent = new Intent(this, Activity_Accueil.class).setPackage("com.telvoto.certiphoto");
+        startActivity(intent);
         overridePendingTransition(0, 0);
         finish();
     }
 
     class RegisterTask extends AsyncTask<String, String, String> {
         final Activity_AccueilInscription outer = Activity_AccueilInscription.this;
-        private int resultstr = 0;
+        private int success = 0;
         private String serverMessage;
 
         @Override
@@ -92,11 +92,11 @@ public class Activity_AccueilInscription extends Activity {
 
             if (resACS != null) {
                 try {
-                    resultstr = resACS.getInt("success");
+                    success = resACS.getInt("success");
                     serverMessage = resACS.getString("message");
                 } catch (JSONException e) {
                     ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.erreur) + " : " + e.getMessage());
-                    resultstr = 32; // signale une erreur
+                    success = 32; // signale une erreur
                     serverMessage = "";
                 }
             }
@@ -106,11 +106,11 @@ public class Activity_AccueilInscription extends Activity {
         @Override
         protected void onPostExecute(String result) {
             findViewById(R.id.progressBarRegister).setVisibility(View.GONE);
-            Ed = prefs.edit();
-            Ed.putString("email", email);
-            Ed.apply();
+            editor = prefs.edit();
+            editor.putString("email", email);
+            editor.apply();
 
-            if (resultstr == 1) {
+            if (success == 1) {
                 if (!serverMessage.isEmpty()) {
                     AlertDialog.Builder Alert = new AlertDialog.Builder(Activity_AccueilInscription.this);
                     Alert.setCancelable(false);
@@ -129,19 +129,19 @@ public class Activity_AccueilInscription extends Activity {
                 } else {
                     showCodeDialog(email);
                 }
-            } else if (resultstr == 3) {
+            } else if (success == 3) {
                 Activity_AccueilInscription.this.showMessageDialog(getString(R.string.erreur), getString(R.string.acs3));
-                Ed = prefs.edit();
-                Ed.remove("lastemail"); // On supprime l'email enregistré dans les préférences
-                Ed.apply();
+                editor = prefs.edit();
+                editor.remove("lastemail"); // On supprime l'email enregistré dans les préférences
+                editor.apply();
                 EditText emailEditText = findViewById(R.id.emailEditText);
                 emailEditText.setText("");
                 emailEditText.requestFocus();
                 findViewById(R.id.creercomptebouton).setVisibility(View.VISIBLE);
-            } else if (resultstr == 930 || resultstr == 929) {
+            } else if (success == 930 || success == 929) {
                 Activity_AccueilInscription.this.showErrorDialog(getString(R.string.erreur), getString(R.string.sentryerror));
             } else {
-                Activity_AccueilInscription.this.showErrorDialog(getString(R.string.erreur), getString(R.string.erreur_code, resultstr));
+                Activity_AccueilInscription.this.showErrorDialog(getString(R.string.erreur), getString(R.string.erreur_code, success));
                 findViewById(R.id.creercomptebouton).setVisibility(View.VISIBLE);
             }
         }
@@ -261,7 +261,7 @@ public class Activity_AccueilInscription extends Activity {
     private class VerifyCodeTask extends AsyncTask<String, String, JSONObject> {
         private final String email;
         private final String code;
-        private int resultstr = 0;
+        private int success = 0;
 
         VerifyCodeTask(String email, String code) {
             this.email = email;
@@ -295,17 +295,17 @@ public class Activity_AccueilInscription extends Activity {
 
             if (resACS != null) {
                 try {
-                    resultstr = resACS.getInt("success");
-                    if (resultstr == 1) {
+                    success = resACS.getInt("success");
+                    if (success == 1) {
                         userid = resACS.getString("userid");
                     }
                 } catch (JSONException e) {
                     ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.erreur) + " : " + e.getMessage());
-                    resultstr = 32; // signale une erreur
+                    success = 32; // signale une erreur
                 }
             }
 
-            if (resultstr == 0) {
+            if (success == 0) {
                 if (attempts <= 3) {
                     ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.alerte905,4-attempts));
                     showCodeDialog(Activity_AccueilInscription.this.email);
@@ -327,29 +327,29 @@ public class Activity_AccueilInscription extends Activity {
                     } catch (Exception ignore) {
                     }
                 }
-            } else if (resultstr == 1) {
+            } else if (success == 1) {
                 // Vérification réussie, continuer avec le processus
-                Ed = prefs.edit();
-                Ed.putString("userid", userid);
-                Ed.putString("email", Activity_AccueilInscription.this.email);
-                Ed.putString("mdp", DeviceUtils.xorBase64Encode(password));
-                Ed.apply();
+                editor = prefs.edit();
+                editor.putString("userid", userid);
+                editor.putString("email", Activity_AccueilInscription.this.email);
+                editor.putString("mdp", DeviceUtils.xorBase64Encode(password));
+                editor.apply();
 
                 ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.alerte707));
                 startActivity(new Intent(getApplicationContext(), MainActivity.class).setPackage("com.telvoto.certiphoto"));
                 overridePendingTransition(0, 0);
                 finish();
-            } else if (resultstr == 3) {
+            } else if (success == 3) {
                 Activity_AccueilInscription.this.showMessageDialog(getString(R.string.erreur), getString(R.string.acs3));
-                Ed = prefs.edit();
-                Ed.remove("lastemail"); // On supprime l'email enregistré dans les préférences
-                Ed.apply();
+                editor = prefs.edit();
+                editor.remove("lastemail"); // On supprime l'email enregistré dans les préférences
+                editor.apply();
                 EditText emailEditText = findViewById(R.id.emailEditText);
                 emailEditText.setText("");
                 emailEditText.requestFocus();
                 findViewById(R.id.creercomptebouton).setVisibility(View.VISIBLE);
             } else {
-                String message = getString(R.string.erreur_code, resultstr);
+                String message = getString(R.string.erreur_code, success);
                 String alerte = getString(R.string.erreur);
                 Activity_AccueilInscription.this.showErrorDialog(alerte, message);
                 findViewById(R.id.creercomptebouton).setVisibility(View.VISIBLE);
