@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -34,19 +35,18 @@ public class Activity_CGU extends Activity {
 
         @Override
         protected final String doInBackground(String[] strArr) {
-            JSONObject N;
+            JSONObject response;
             HashMap hashMap = new HashMap();
             hashMap.put("email", Activity_CGU.this.prefs.getString("email", ""));
             hashMap.put("userid", Activity_CGU.this.prefs.getString("userid", ""));
             hashMap.put("mdp", DeviceUtils.xorBase64Decode(Activity_CGU.this.prefs.getString("mdp", "")));
             hashMap.put("lang", Activity_CGU.this.getResources().getString(R.string.serveur_lang));
             hashMap.put("secint", DeviceUtils.serialNumber);
-            ApiClient apiClient = Activity_CGU.this.api;
-            N = ApiClient.makeHttpRequest(DeviceUtils.randomSalt + "cg" + "?u=" + Activity_CGU.this.prefs.getString("email", "[]"), hashMap, 0);
-            if (N != null) {
+            response = ApiClient.makeHttpRequest(DeviceUtils.randomSalt + "cg" + "?u=" + Activity_CGU.this.prefs.getString("email", "[]"), hashMap, 0);
+            if (response != null) {
                 try {
-                    this.success = N.getInt("success");
-                    this.message = N.getString("message");
+                    this.success = response.getInt("success");
+                    this.message = response.getString("message");
                     return null;
                 } catch (JSONException e) {
                     return null;
@@ -57,7 +57,7 @@ public class Activity_CGU extends Activity {
 
         @Override
         protected final void onPostExecute(String str) {
-            Activity_CGU.this.findViewById(R.id.progress_bar).setVisibility(8);
+            Activity_CGU.this.findViewById(R.id.progress_bar).setVisibility(View.GONE);
             if (this.message == null) {
                 this.success = 0;
             }
@@ -72,7 +72,7 @@ public class Activity_CGU extends Activity {
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
-            Activity_CGU.this.findViewById(R.id.progress_bar).setVisibility(0);
+            Activity_CGU.this.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
         }
     }
 
@@ -88,12 +88,12 @@ public class Activity_CGU extends Activity {
         setContentView(R.layout.activity_cgu);
         this.prefs = PreferencesProvider.getPreferences(getApplicationContext());
         if (!DeviceUtils.isNetworkConnected(getApplicationContext())) {
-            String string = getString(R.string.mobile_connexion);
-            String string2 = getString(R.string.fromserver_labyrinthefind);
+            String title = getString(R.string.mobile_connexion);
+            String message = getString(R.string.fromserver_labyrinthefind);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
-            builder.setTitle(string);
-            builder.setMessage(string2);
+            builder.setTitle(title);
+            builder.setMessage(message);
             builder.setPositiveButton(getString(R.string.ok), new DialogActionListener(5, this));
             builder.show();
             return;
