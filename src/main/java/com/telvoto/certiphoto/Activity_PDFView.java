@@ -68,7 +68,7 @@ public class Activity_PDFView extends Activity implements PdfPageListener, PdfLo
         Uri fileUri = null;
         try {
             fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", pdfFile);
-        } catch (Exception pResult) {
+        } catch (Exception e) {
             ToastHelper.showToastOnMainThread(getApplicationContext(), getString(R.string.file_copy_error, 1));
         }
         if (fileUri != null) {
@@ -87,10 +87,10 @@ public class Activity_PDFView extends Activity implements PdfPageListener, PdfLo
             }
             // The id and the "bytes" extra are lower-cased and trimmed before going into the query
             // string. extraBytes is added as its own query segment.
-            String WebCheckUrl = "https://share.example/e?id=" + certificateId.toLowerCase().trim() + "&" + extraBytes.toLowerCase().trim() + "&o=app" + url_lang;
+            String checkUrl = "https://share.example/e?id=" + certificateId.toLowerCase().trim() + "&" + extraBytes.toLowerCase().trim() + "&o=app" + url_lang;
             shareIntent.setType("application/pdf");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.share_title, certificateId));
-            shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, WebCheckUrl));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, checkUrl));
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_actionname)));
         } else {

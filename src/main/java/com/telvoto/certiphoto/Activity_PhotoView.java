@@ -52,14 +52,14 @@ public class Activity_PhotoView extends Activity {
 				grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 
-			String l = getResources().getString(R.string.app_lang);
-			String MSG = "https://share.example/e?id=" + pictureId.toLowerCase().trim() + "&" + pictureBytes.toLowerCase().trim() + "&o=app";
-			if(!"".equals(l)) {
-				MSG += "&hl=" + l.toLowerCase();
+			String lang = getResources().getString(R.string.app_lang);
+			String shareUrl = "https://share.example/e?id=" + pictureId.toLowerCase().trim() + "&" + pictureBytes.toLowerCase().trim() + "&o=app";
+			if(!"".equals(lang)) {
+				shareUrl += "&hl=" + lang.toLowerCase();
 			}
 			shareIntent.setType("image/jpeg");
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject, pictureId));
-			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg, MSG));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg, shareUrl));
 			shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
 			startActivity(Intent.createChooser(shareIntent, getString(R.string.share_chooser_msg)));
 		} else {
@@ -79,14 +79,14 @@ public class Activity_PhotoView extends Activity {
 		});
 		Bitmap bmp;
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		Bundle x = getIntent().getExtras();
-		if (x!=null) {
-			pictureId = x.getString("pictureID","");
-			pictureBytes = x.getString("bytes","");
+		Bundle extras = getIntent().getExtras();
+		if (extras!=null) {
+			pictureId = extras.getString("pictureID","");
+			pictureBytes = extras.getString("bytes","");
 		}
 
-		final String __path = StringUtils.buildFilePath(PathBuilder.create(getApplicationContext().getFilesDir().getAbsolutePath()).append(File.separator), pictureId, ".jpg");
-		pictureFile = new File(__path);
+		final String path = StringUtils.buildFilePath(PathBuilder.create(getApplicationContext().getFilesDir().getAbsolutePath()).append(File.separator), pictureId, ".jpg");
+		pictureFile = new File(path);
 		if (!isInsideFolder(pictureFile, getApplicationContext().getFilesDir())) {
 			ToastHelper.showToastOnMainThread(getApplicationContext(),"Fichier photo absent : "+pictureFile.toString());
 			pictureFile = null;
@@ -108,7 +108,7 @@ public class Activity_PhotoView extends Activity {
 		} else {
 			ToastHelper.showToastOnMainThread(getApplicationContext(),getString(R.string.file_abs_,pictureFile.toString()));
 
-			DeviceUtils.deleteFile(__path);
+			DeviceUtils.deleteFile(path);
 			finish();
 		}
 	}
