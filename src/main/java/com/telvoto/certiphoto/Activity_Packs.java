@@ -163,8 +163,8 @@ public class Activity_Packs extends Activity {
 						}
 						emptyView.setText(url);
 						emptyView.setVisibility(View.VISIBLE);
-						PackAdapter PackAdapter = new PackAdapter(Activity_Packs.this, packs);
-						listView.setAdapter(PackAdapter);
+						PackAdapter adapter = new PackAdapter(Activity_Packs.this, packs);
+						listView.setAdapter(adapter);
 						listView.setVisibility(View.VISIBLE);
 					}
 				}

@@ -70,12 +70,12 @@ public class Activity_ResetMdp extends Activity{
 		super.onCreate(savedInstanceState);
 		prefs = PreferencesProvider.getPreferences(getApplicationContext());
 		setContentView(R.layout.activity_reset_mdp);
-		String lll = prefs.getString("lastemail","");
+		String lastEmail = prefs.getString("lastemail","");
 
-		if(!lll.isEmpty()) {
-			((EditText)findViewById(R.id.edt_email)).setText(lll);
+		if(!lastEmail.isEmpty()) {
+			((EditText)findViewById(R.id.edt_email)).setText(lastEmail);
 			((EditText)findViewById(R.id.edt_email)).setSingleLine();
-			((EditText)findViewById(R.id.edt_email)).setSelection(lll.length());
+			((EditText)findViewById(R.id.edt_email)).setSelection(lastEmail.length());
 		}
 		final Activity_ResetMdp that = this;
 		findViewById(R.id.buttonConfirm).setOnClickListener(new DebouncedClickListener(1000) {

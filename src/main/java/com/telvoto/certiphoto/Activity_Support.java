@@ -72,12 +72,12 @@ public class Activity_Support extends Activity {
 					if(DeviceUtils.isNetworkConnected(getApplicationContext())) {
 						new SendSupportTask(((EditText)findViewById(R.id.edt_support_message)).getText().toString().trim()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 					} else{
-						final String MISSING_DATA_MSG = getString(R.string.support_offline);
+						final String offlineMessage = getString(R.string.support_offline);
 						AlertDialog.Builder builder = new AlertDialog.Builder(Activity_Support.this);
 						builder.setCancelable(false);
 						builder.setIcon(R.drawable.ic_help_black_24dp);
 						builder.setTitle(getString(R.string.rm_dialog_title22));
-						builder.setMessage(MISSING_DATA_MSG);
+						builder.setMessage(offlineMessage);
 						builder.setPositiveButton(R.string.ok, new DismissListener());
 						builder.show();
 					}
