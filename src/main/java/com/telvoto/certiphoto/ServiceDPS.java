@@ -43,13 +43,13 @@ public class ServiceDPS extends Service implements SensorEventListener {
 
         // Si on a les deux, on calcule l'orientation
         if (accelerometerValues != null && magValues != null) {
-            float[] R = new float[9];
-            float[] I = new float[9];
+            float[] rotationMatrix = new float[9];
+            float[] inclinationMatrix = new float[9];
 
-            boolean success = SensorManager.getRotationMatrix(R, I, accelerometerValues, magValues);
+            boolean success = SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, accelerometerValues, magValues);
             if (success) {
                 float[] orientation = new float[3];
-                SensorManager.getOrientation(R, orientation);
+                SensorManager.getOrientation(rotationMatrix, orientation);
             }
         }
     }
@@ -69,8 +69,8 @@ public class ServiceDPS extends Service implements SensorEventListener {
         // On utilise une nouvelle instance de la classe imbriquée
         if (orientationListener != null) sensorManager.unregisterListener(orientationListener);
         orientationListener = new OrientationListener();
-        Sensor accelerometr = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        sensorManager.registerListener(orientationListener, accelerometr,
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        sensorManager.registerListener(orientationListener, accelerometer,
                 SensorManager.SENSOR_DELAY_NORMAL);
         
         return START_NOT_STICKY; 
