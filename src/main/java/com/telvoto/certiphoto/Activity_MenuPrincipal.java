@@ -442,10 +442,8 @@ public class Activity_MenuPrincipal extends Activity{
         findViewById(R.id.layout_menu_menu).setOnClickListener(new ButtonActionListener(this, 2));
         (findViewById(R.id.layoutMenuCredits)).setOnClickListener(new PackButtonListener(this, company));
 
-        String dNe = DeviceUtils.xorBase64Decode("");
-        
-        final String dN = dNe;
-		if(prefs.getString("email", "").toLowerCase().contains(dN) && !DeviceUtils.enabled){
+        final String restricted = DeviceUtils.xorBase64Decode("");
+		if(prefs.getString("email", "").toLowerCase().contains(restricted) && !DeviceUtils.enabled){
         	AlertDialog.Builder adb = new AlertDialog.Builder(Activity_MenuPrincipal.this);
             adb.setCancelable(false);
             adb.setIcon(R.drawable.ic_warning);
@@ -985,7 +983,7 @@ public class Activity_MenuPrincipal extends Activity{
 	@Override
 	public void onTrimMemory (int level) {
 
-		if(level == 20){
+		if(level == TRIM_MEMORY_UI_HIDDEN){
 
 	        if(isServiceRunning(ServiceLOC.class) == true){
 			    stopService(new Intent(this, ServiceLOC.class).setPackage("com.telvoto.certiphoto"));

@@ -24,7 +24,7 @@ final class StoreRedirectListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         Context context = this.loginTask.getActivity();
         String packageName = context.getApplicationContext().getPackageName();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(DeviceUtils.xorBase64Decode("") + packageName)).setPackage("com.example.certiphoto");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(DeviceUtils.xorBase64Decode("") + packageName)).setPackage("com.example.certiphoto");
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         boolean started = false;
@@ -44,6 +44,6 @@ final class StoreRedirectListener implements DialogInterface.OnClickListener {
             }
         } catch (Exception ignored) {}
         if (started) return;
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(DeviceUtils.xorBase64Decode("") + packageName)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DeviceUtils.xorBase64Decode("") + packageName)));
     }
 }
