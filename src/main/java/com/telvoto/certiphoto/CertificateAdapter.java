@@ -157,14 +157,14 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
             }
         });
         // open picture
-        final View ViewPhoto = convertView.findViewById(R.id.photo_info);
+        final View photoInfo = convertView.findViewById(R.id.photo_info);
         ImageView img = convertView.findViewById(R.id.picture);
         // Tapping the thumbnail does the same as tapping the info area, so both open the details
         // dialog.
-        img.setOnClickListener(new ForwardClickListener(ViewPhoto));
+        img.setOnClickListener(new ForwardClickListener(photoInfo));
         // Go to details
-        ViewPhoto.setTag(i);
-        ViewPhoto.setOnClickListener(new InfoClickListener(this,i));
+        photoInfo.setTag(i);
+        photoInfo.setOnClickListener(new InfoClickListener(this,i));
 
         return convertView;
     }
@@ -192,7 +192,7 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
      * time on the serial executor.
      */
     private void loadThumbnails() {
-        String holdername = "";
+        String thumbnailPath = "";
         // Default thumbnail until the real one is available
         Bitmap placeholder = BitmapFactory.decodeResource(context.getResources(), 2131230911);
 
@@ -202,13 +202,13 @@ public final class CertificateAdapter extends BaseAdapter implements View.OnClic
                 // or if it fails.
                 certificate.setBitmap(placeholder);
                 // Try to load from local file
-                holdername = StringUtils.buildFilePath(new StringBuilder().append(filesDir).append(File.separator), certificate.getCertificateId(), ".png");
-                File non = new File(holdername);
+                thumbnailPath = StringUtils.buildFilePath(new StringBuilder().append(filesDir).append(File.separator), certificate.getCertificateId(), ".png");
+                File thumbnail = new File(thumbnailPath);
                 // An empty file counts as missing, so a truncated earlier download is fetched
                 // again.
-                if ((non.exists()) && (non.length() !=0)) {
+                if ((thumbnail.exists()) && (thumbnail.length() !=0)) {
                     // Set bitmap
-                    Bitmap bmp = BitmapFactory.decodeFile(holdername);
+                    Bitmap bmp = BitmapFactory.decodeFile(thumbnailPath);
                     if (bmp != null) {
                         certificate.setBitmap(bmp);
                     } else {
