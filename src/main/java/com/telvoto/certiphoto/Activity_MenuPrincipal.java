@@ -241,27 +241,27 @@ public class Activity_MenuPrincipal extends Activity{
 		    		return;
 				}
 				
-				String FINGERPRINT = Build.FINGERPRINT;
-		        String MODEL = Build.MODEL;
-		        String MANUFACTURER = Build.MANUFACTURER;
-		        String BRAND = Build.BRAND;
-		        String DEVICE = Build.DEVICE;
-		        String PRODUCT = Build.PRODUCT;
-		        boolean is_emu = false;
+				String fingerprint = Build.FINGERPRINT;
+		        String model = Build.MODEL;
+		        String manufacturer = Build.MANUFACTURER;
+		        String brand = Build.BRAND;
+		        String device = Build.DEVICE;
+		        String product = Build.PRODUCT;
+		        boolean isEmulator = false;
 		        
-		        if ((FINGERPRINT.startsWith("generic")
-		                || FINGERPRINT.startsWith("unknown")
-		                || MODEL.contains("google_sdk")
-		                || MODEL.contains("Emulator")
-		                || MODEL.contains("Android SDK built for x86")
-		                || MANUFACTURER.contains("Genymotion")
-		                || (BRAND.startsWith("generic") && DEVICE.startsWith("generic"))
-		                || "google_sdk".equals(PRODUCT))) {
+		        if ((fingerprint.startsWith("generic")
+		                || fingerprint.startsWith("unknown")
+		                || model.contains("google_sdk")
+		                || model.contains("Emulator")
+		                || model.contains("Android SDK built for x86")
+		                || manufacturer.contains("Genymotion")
+		                || (brand.startsWith("generic") && device.startsWith("generic"))
+		                || "google_sdk".equals(product))) {
 		        	
-		        	is_emu = true;
+		        	isEmulator = true;
 		        }
 		        
-				if(is_emu){
+				if(isEmulator){
 		    		title = getString(R.string.txt_error);
 		    		msg = getString(R.string.txt_filesystem, "");
 					showAlert(0, title, msg);
