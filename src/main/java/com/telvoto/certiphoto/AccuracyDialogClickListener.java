@@ -21,11 +21,9 @@ public final class AccuracyDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Object owner2 = owner;
-        EditText field = input;
         if (kind == 0) {
-            Activity_Settings.GpsClickListener outer = (Activity_Settings.GpsClickListener) owner2;
-            final String inStr = field.getText().toString().trim();
+            Activity_Settings.GpsClickListener outer = (Activity_Settings.GpsClickListener) owner;
+            final String inStr = input.getText().toString().trim();
             // An empty entry is ignored and the stored accuracy is kept.
             if (!inStr.isEmpty()) {
                 int accuracy = (int) Math.min(Double.parseDouble(inStr), 250);
@@ -40,12 +38,12 @@ public final class AccuracyDialogClickListener implements DialogInterface.OnClic
                     SharedPreferences.Editor editor = outer2.prefs.edit();
                     editor.putInt("gps_accuracy", accuracy);
                     editor.apply();
-                    ToastHelper.showToastOnMainThread(outer2.getApplicationContext(), outer2.getString(2131755273, Integer.valueOf(accuracy)));
+                    ToastHelper.showToastOnMainThread(outer2.getApplicationContext(), outer2.getString(2131755273, accuracy));
                 }
             }
             return;
         }
         // Any other kind delegates to the recap screen's edit dialog, with the same input field.
-        Activity_RecapDeclaration.clearComment((Activity_RecapDeclaration) owner2, field);
+        Activity_RecapDeclaration.clearComment((Activity_RecapDeclaration) owner, input);
     }
 }

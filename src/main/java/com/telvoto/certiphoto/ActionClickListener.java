@@ -15,18 +15,16 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int idx = kind;
-        Object owner = target;
         // Kind 0 expects an AddressLookupTask as target and forwards its enclosing
         // Activity_RecapDeclaration; any other target type throws ClassCastException.
-        if (idx == 0) {
-            Activity_RecapDeclaration.showAddressChoices(((Activity_RecapDeclaration.AddressLookupTask) owner).outer);
+        if (kind == 0) {
+            Activity_RecapDeclaration.showAddressChoices(((Activity_RecapDeclaration.AddressLookupTask) target).outer);
             return;
         }
         // Kind 1 expects an Activity_MenuPrincipal and builds a non-cancelable confirmation
         // dialog, so the user must pick one of its two buttons.
-        if (idx == 1) {
-            Activity_MenuPrincipal outer = (Activity_MenuPrincipal) owner;
+        if (kind == 1) {
+            Activity_MenuPrincipal outer = (Activity_MenuPrincipal) target;
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(outer);
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.setIcon(2131230966);
@@ -45,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
         }
         // Every kind other than 0 and 1 lands here, so the target must then be an
         // Activity_RecapDeclaration.
-        Activity_RecapDeclaration.stopLocationSearch((Activity_RecapDeclaration) owner);
+        Activity_RecapDeclaration.stopLocationSearch((Activity_RecapDeclaration) target);
     }
 
 }

@@ -21,11 +21,9 @@ public final class CodeDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Object owner2 = owner;
-        EditText field = input;
         if (kind == 0) {
-            Activity_Settings.CompanyCodeClickListener outer = (Activity_Settings.CompanyCodeClickListener) owner2;
-            final String inStr = field.getText().toString().trim();
+            Activity_Settings.CompanyCodeClickListener outer = (Activity_Settings.CompanyCodeClickListener) owner;
+            final String inStr = input.getText().toString().trim();
             final Activity_Settings outer2 = outer.outer;
             // The trimmed code is stored on the activity before validation, so the task started
             // below reads it from there.
@@ -51,6 +49,6 @@ public final class CodeDialogClickListener implements DialogInterface.OnClickLis
             return;
         }
         // Any other kind hands the field to the recap screen's input dialog handler.
-        Activity_RecapDeclaration.validateComment((Activity_RecapDeclaration) owner2, field);
+        Activity_RecapDeclaration.validateComment((Activity_RecapDeclaration) owner, input);
     }
 }

@@ -21,65 +21,62 @@ public final class NavigationClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int idx = kind;
-        Object owner = target;
         // Kind 0 opens the system location settings. The target must be a GpsClickListener whose
         // outer activity is the launching context.
-        if (idx == 0) {
-            Activity_Settings.GpsClickListener outer = (Activity_Settings.GpsClickListener) owner;
-            Context applicationContext = outer.outer;
+        if (kind == 0) {
+            Activity_Settings.GpsClickListener outer = (Activity_Settings.GpsClickListener) target;
+            Context context = outer.outer;
             // Not every device exposes the location settings screen, so a failed launch shows a
             // toast instead of crashing.
             try {
-                applicationContext.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             } catch (Exception ignored) {
-                ToastHelper.showToastOnMainThread(applicationContext.getApplicationContext(), "Unable to swith to GPS parameters");
+                ToastHelper.showToastOnMainThread(context.getApplicationContext(), "Unable to swith to GPS parameters");
             }
             return;
         }
         // Kind 1 submits a photo. It checks the network first and shows an alert rather than
         // queueing work offline.
-        if (idx == 1) {
-            CertificateAdapter.PhotoSubmitterListener outer = (CertificateAdapter.PhotoSubmitterListener) owner;
-            CertificateAdapter applicationContext = outer.outer;
-            if (!DeviceUtils.isNetworkConnected(applicationContext.context)) {
-                applicationContext.showAlert(applicationContext.context.getString(2131755524), applicationContext.context.getString(2131755042));
+        if (kind == 1) {
+            CertificateAdapter.PhotoSubmitterListener outer = (CertificateAdapter.PhotoSubmitterListener) target;
+            CertificateAdapter adapter = outer.outer;
+            if (!DeviceUtils.isNetworkConnected(adapter.context)) {
+                adapter.showAlert(adapter.context.getString(2131755524), adapter.context.getString(2131755042));
             } else {
                 // The photo's certificate id is passed to the submit task to identify it.
                 String certificateId = outer.photo.getCertificateId();
-                applicationContext.new CertificateInfoTask(certificateId).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
+                adapter.new CertificateInfoTask(certificateId).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
             }
             return;
         }
         // Kind 2 returns from login to the connection home screen with no transition animation and
         // closes the current activity.
-        if (idx == 2) {
-            MainActivity.LoginTask outer = (MainActivity.LoginTask) owner;
-            MainActivity applicationContext = outer.getActivity();
-            final Intent intent = new Intent(applicationContext, Activity_AccueilConnexion.class);
+        if (kind == 2) {
+            MainActivity.LoginTask outer = (MainActivity.LoginTask) target;
+            MainActivity activity = outer.getActivity();
+            final Intent intent = new Intent(activity, Activity_AccueilConnexion.class);
             intent.setPackage("com.telvoto.certiphoto");
-            applicationContext.startActivity(intent);
-            applicationContext.overridePendingTransition(0, 0);
-            applicationContext.finish();
+            activity.startActivity(intent);
+            activity.overridePendingTransition(0, 0);
+            activity.finish();
             return;
         }
         // Kind 3 goes back to the welcome screen.
-        if (idx == 3) {
-            Activity_AccueilInscription outer = (Activity_AccueilInscription) owner;
+        if (kind == 3) {
+            Activity_AccueilInscription outer = (Activity_AccueilInscription) target;
             // The dialog is cancelled before the activity finishes, so it is not left attached to
             // a finishing window.
             dialog.cancel();
-            Activity_AccueilInscription applicationContext = outer;
-            final Intent intent = new Intent(applicationContext, Activity_Accueil.class);
+            final Intent intent = new Intent(outer, Activity_Accueil.class);
             intent.setPackage("com.telvoto.certiphoto");
-            applicationContext.startActivity(intent);
-            applicationContext.overridePendingTransition(0, 0);
-            applicationContext.finish();
+            outer.startActivity(intent);
+            outer.overridePendingTransition(0, 0);
+            outer.finish();
             return;
         }
         // Every other kind is treated as the photo preview's completion: a toast is shown, then
         // the user goes back to the main menu.
-        Activity_PhotoPreview outer = (Activity_PhotoPreview) owner;
+        Activity_PhotoPreview outer = (Activity_PhotoPreview) target;
         final Context ctx = outer.getApplicationContext();
         final String msg = outer.getString(2131755537);
         ToastHelper.showToastOnMainThread(ctx, msg);
