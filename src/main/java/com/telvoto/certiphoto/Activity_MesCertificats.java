@@ -232,9 +232,8 @@ public class Activity_MesCertificats extends Activity {
 			return jsonResponse;
 		}
 		
-		protected final void onPostExecute(JSONObject jsonResponse)
+		protected final void onPostExecute(JSONObject jsonObject)
 		{
-			JSONObject jsonObject = jsonResponse;
 			// The progress dialog must be dismissed before any dialog or navigation below. Errors
 			// from dismissing a detached dialog are dropped.
 			if (progressDialog != null && progressDialog.isShowing()) {

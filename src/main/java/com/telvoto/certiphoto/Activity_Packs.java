@@ -91,33 +91,33 @@ public class Activity_Packs extends Activity {
 		 * returned value is always null.
 		 */
 		protected final String doInBackground(String... params) {
-			Map<String, String> localHashMap = new HashMap<>();
-			localHashMap.put("email", preferences.getString("email", ""));
-			localHashMap.put("userid", preferences.getString("userid", ""));
-			localHashMap.put("authid", preferences.getString("authid", ""));
-			localHashMap.put("mdp", DeviceUtils.xorBase64Decode(preferences.getString("mdp", "")));
-			localHashMap.put("imei", DeviceUtils.zeroCode);
-			localHashMap.put("secint", DeviceUtils.serialNumber);
-			localHashMap.put("lang",getResources().getString(R.string.current_lang_code));
-			JSONObject localJSONObject = httpClient.makeHttpRequest(DeviceUtils.randomSalt + "spa?u=" + preferences.getString("email", "unknown"), localHashMap, 0);
-			if (localJSONObject != null) {
+			Map<String, String> postParams = new HashMap<>();
+			postParams.put("email", preferences.getString("email", ""));
+			postParams.put("userid", preferences.getString("userid", ""));
+			postParams.put("authid", preferences.getString("authid", ""));
+			postParams.put("mdp", DeviceUtils.xorBase64Decode(preferences.getString("mdp", "")));
+			postParams.put("imei", DeviceUtils.zeroCode);
+			postParams.put("secint", DeviceUtils.serialNumber);
+			postParams.put("lang",getResources().getString(R.string.current_lang_code));
+			JSONObject response = httpClient.makeHttpRequest(DeviceUtils.randomSalt + "spa?u=" + preferences.getString("email", "unknown"), postParams, 0);
+			if (response != null) {
 				try {
 					// packCount is read before success is checked, so a reply without "packs"
 					// throws and leaves the list empty.
-					success = localJSONObject.getInt("success");
-					packCount = localJSONObject.getInt("packs");
+					success = response.getInt("success");
+					packCount = response.getInt("packs");
 					if (this.success == 1) {
-						JSONArray packsList = localJSONObject.getJSONArray("credits_liste");
+						JSONArray packsList = response.getJSONArray("credits_liste");
 						// If one entry is malformed, parsing stops there, so the packs read before
 						// it are kept and the rest are dropped.
 						for (int i = 0; i < packsList.length(); ++i) {
-							JSONObject localJSONObject1 = packsList.getJSONObject(i);
+							JSONObject pack = packsList.getJSONObject(i);
 							packs.add(new PackInfo(
-									localJSONObject1.getString("current_stock"),
-									localJSONObject1.getString("initial_stock"),
-									localJSONObject1.getString("type"),
-									localJSONObject1.getString("exp"),
-									localJSONObject1.getString("purchaseDate")
+									pack.getString("current_stock"),
+									pack.getString("initial_stock"),
+									pack.getString("type"),
+									pack.getString("exp"),
+									pack.getString("purchaseDate")
 							));
 						}
 					}
