@@ -94,12 +94,12 @@ public class Activity_AccueilConnexion extends Activity {
 	 * @param event l'evenement {@link KeyEvent}
 	 * @return vrai si le clic valide le encrage de la touche enter
 	 */
-	public static boolean onEnterKey(Activity_AccueilConnexion activity_accueilConnexion, int keyCode, KeyEvent event) {
+	public static boolean onEnterKey(Activity_AccueilConnexion activity, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
-					activity_accueilConnexion.login();
+					activity.login();
 					return true;
 			}
 		}
@@ -109,12 +109,12 @@ public class Activity_AccueilConnexion extends Activity {
 	/**
 	 * Remet le compteur d'essais à 1, passe l'application en arrière-plan et ferme l'activité
 	 */
-	public static void resetTriesAndLeave(Activity_AccueilConnexion activity_accueilConnexion) {
-		activity_accueilConnexion.editor = activity_accueilConnexion.prefs.edit();
-		activity_accueilConnexion.editor.putInt("nbtry", 1);
-		activity_accueilConnexion.editor.apply();
-		activity_accueilConnexion.moveTaskToBack(true);
-		activity_accueilConnexion.finish();
+	public static void resetTriesAndLeave(Activity_AccueilConnexion activity) {
+		activity.editor = activity.prefs.edit();
+		activity.editor.putInt("nbtry", 1);
+		activity.editor.apply();
+		activity.moveTaskToBack(true);
+		activity.finish();
 	}
 
 	/**

@@ -78,16 +78,16 @@ public class Activity_PDFView extends Activity implements PdfPageListener, PdfLo
             for (ResolveInfo resInfo : resInfoList) {
                 grantUriPermission(resInfo.activityInfo.packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            String current_lang_code = getResources().getString(R.string.current_lang_code);
-            String url_lang = "";
+            String langCode = getResources().getString(R.string.current_lang_code);
+            String langParam = "";
             // An empty language code leaves the hl parameter out of the link.
-            if (!"".equals(current_lang_code)) {
-                current_lang_code = current_lang_code.toLowerCase();
-                url_lang = "&hl=" + current_lang_code;
+            if (!"".equals(langCode)) {
+                langCode = langCode.toLowerCase();
+                langParam = "&hl=" + langCode;
             }
             // The id and the "bytes" extra are lower-cased and trimmed before going into the query
             // string. extraBytes is added as its own query segment.
-            String checkUrl = "https://share.example/e?id=" + certificateId.toLowerCase().trim() + "&" + extraBytes.toLowerCase().trim() + "&o=app" + url_lang;
+            String checkUrl = "https://share.example/e?id=" + certificateId.toLowerCase().trim() + "&" + extraBytes.toLowerCase().trim() + "&o=app" + langParam;
             shareIntent.setType("application/pdf");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.share_title, certificateId));
             shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, checkUrl));
@@ -127,10 +127,10 @@ public class Activity_PDFView extends Activity implements PdfPageListener, PdfLo
         });
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Bundle bd = getIntent().getExtras();
-        if (bd != null) {
-            certificateId = bd.getString("certificateID","");
-            extraBytes = bd.getString("bytes","");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            certificateId = extras.getString("certificateID","");
+            extraBytes = extras.getString("bytes","");
         }
         // The path is <filesDir>/<certificateId>.pdf, so an empty id points to "/.pdf", which the
         // check below rejects.
