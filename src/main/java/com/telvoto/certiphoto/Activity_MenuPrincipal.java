@@ -241,27 +241,27 @@ public class Activity_MenuPrincipal extends Activity{
 		    		return;
 				}
 				
-				String FINGERPRINT = Build.FINGERPRINT;
-		        String MODEL = Build.MODEL;
-		        String MANUFACTURER = Build.MANUFACTURER;
-		        String BRAND = Build.BRAND;
-		        String DEVICE = Build.DEVICE;
-		        String PRODUCT = Build.PRODUCT;
-		        boolean is_emu = false;
+				String fingerprint = Build.FINGERPRINT;
+		        String model = Build.MODEL;
+		        String manufacturer = Build.MANUFACTURER;
+		        String brand = Build.BRAND;
+		        String device = Build.DEVICE;
+		        String product = Build.PRODUCT;
+		        boolean isEmulator = false;
 		        
-		        if ((FINGERPRINT.startsWith("generic")
-		                || FINGERPRINT.startsWith("unknown")
-		                || MODEL.contains("google_sdk")
-		                || MODEL.contains("Emulator")
-		                || MODEL.contains("Android SDK built for x86")
-		                || MANUFACTURER.contains("Genymotion")
-		                || (BRAND.startsWith("generic") && DEVICE.startsWith("generic"))
-		                || "google_sdk".equals(PRODUCT))) {
+		        if ((fingerprint.startsWith("generic")
+		                || fingerprint.startsWith("unknown")
+		                || model.contains("google_sdk")
+		                || model.contains("Emulator")
+		                || model.contains("Android SDK built for x86")
+		                || manufacturer.contains("Genymotion")
+		                || (brand.startsWith("generic") && device.startsWith("generic"))
+		                || "google_sdk".equals(product))) {
 		        	
-		        	is_emu = true;
+		        	isEmulator = true;
 		        }
 		        
-				if(is_emu){
+				if(isEmulator){
 		    		title = getString(R.string.txt_error);
 		    		msg = getString(R.string.txt_filesystem, "");
 					showAlert(0, title, msg);
@@ -442,10 +442,8 @@ public class Activity_MenuPrincipal extends Activity{
         findViewById(R.id.layout_menu_menu).setOnClickListener(new ButtonActionListener(this, 2));
         (findViewById(R.id.layoutMenuCredits)).setOnClickListener(new PackButtonListener(this, company));
 
-        String dNe = DeviceUtils.xorBase64Decode("");
-        
-        final String dN = dNe;
-		if(prefs.getString("email", "").toLowerCase().contains(dN) && !DeviceUtils.enabled){
+        final String restricted = DeviceUtils.xorBase64Decode("");
+		if(prefs.getString("email", "").toLowerCase().contains(restricted) && !DeviceUtils.enabled){
         	AlertDialog.Builder adb = new AlertDialog.Builder(Activity_MenuPrincipal.this);
             adb.setCancelable(false);
             adb.setIcon(R.drawable.ic_warning);
@@ -985,7 +983,7 @@ public class Activity_MenuPrincipal extends Activity{
 	@Override
 	public void onTrimMemory (int level) {
 
-		if(level == 20){
+		if(level == TRIM_MEMORY_UI_HIDDEN){
 
 	        if(isServiceRunning(ServiceLOC.class) == true){
 			    stopService(new Intent(this, ServiceLOC.class).setPackage("com.telvoto.certiphoto"));

@@ -2,6 +2,7 @@ package com.telvoto.certiphoto;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -58,9 +59,9 @@ public class MainActivity extends Activity {
 			task.getException();
 		} else {
 			activity.pushToken = (String) task.getResult();
-			SharedPreferences.Editor EDITPREF = prefs.edit();
-			EDITPREF.putString("", activity.pushToken);
-			EDITPREF.apply();
+			SharedPreferences.Editor prefsEditor = prefs.edit();
+			prefsEditor.putString("", activity.pushToken);
+			prefsEditor.apply();
 		}
 	}
 
@@ -81,15 +82,15 @@ public class MainActivity extends Activity {
 
 
 		// Chaîne aléatoire de 50 caractères pour la requête d'intégrité
-		String codeapp = "";
-		String chaine = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+		String nonce = "";
+		String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 		SecureRandom random = new SecureRandom();
 		for ( int i = 0; i < 50; i++ ) {
-			codeapp += chaine.charAt(random.nextInt(chaine.length()));
+			nonce += alphabet.charAt(random.nextInt(alphabet.length()));
 		}
 		IntegrityManager integrityManager = IntegrityManagerFactory.create(getApplicationContext());
 		IntegrityTokenRequest.Builder builder = IntegrityTokenRequest.builder();
-		builder.setNonce(codeapp);
+		builder.setNonce(nonce);
 		IntegrityTokenRequest request = builder.build();
 
 		Task<IntegrityTokenResponse> task = integrityManager.requestIntegrityToken(request);
@@ -97,9 +98,9 @@ public class MainActivity extends Activity {
 		task.addOnFailureListener(new ErrorCallback(this));
 
 		// On recupere la langue sélectionnee
-		String langtraffic = prefs.getString("langue", "none");
-		if ( (!"".equals(langtraffic)) && (!"none".equals(langtraffic)) ) {
-			setLanguage(langtraffic);
+		String language = prefs.getString("langue", "none");
+		if ( (!"".equals(language)) && (!"none".equals(language)) ) {
+			setLanguage(language);
 		}
 		else {
 			Configuration config = getResources().getConfiguration();
@@ -125,9 +126,9 @@ public class MainActivity extends Activity {
 
 		CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-		SharedPreferences.Editor EDITOR = prefs.edit();
-		EDITOR.putInt("nbtry", 1);
-		EDITOR.apply();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("nbtry", 1);
+		editor.apply();
 
 
 		// ************** Debut de la partie Gestion de la fonction propre à l'application ***********************
@@ -139,21 +140,21 @@ public class MainActivity extends Activity {
 
 		// On verifie les paramatres passes lors du lancement
 		Intent myIntent = getIntent();
-		String messall = "";
+		String photoComment = "";
 		if ( myIntent != null && myIntent.hasExtra("Code_client") ) {
-			String mycode = myIntent.getStringExtra("Code_client");
-			if ( mycode != null && mycode.equals("") ) {
+			String clientCode = myIntent.getStringExtra("Code_client");
+			if ( clientCode != null && clientCode.equals("") ) {
 				DeviceUtils.enabled = true;
 				DeviceUtils.buildMode = DeviceUtils.xorBase64Decode("");
 				ToastHelper.showToastOnMainThread(getApplicationContext(), getString(2131755198));	
 				if ( myIntent.hasExtra("Commentaire_photo") ) {
 					String comment = myIntent.getStringExtra("Commentaire_photo");
 					if ( comment != null ) {
-						messall = comment.toUpperCase().trim();
+						photoComment = comment.toUpperCase().trim();
 					}
 				}
 				else ToastHelper.showToastOnMainThread(getApplicationContext(), getString(2131755158));
-				DeviceUtils.cachedText1 = messall;
+				DeviceUtils.cachedText1 = photoComment;
 				if ( myIntent.hasExtra("Sami_URL") ) {
 					myIntent.getStringExtra("Sami_URL");
 				}
@@ -163,27 +164,27 @@ public class MainActivity extends Activity {
 		else if (myIntent != null && Intent.ACTION_VIEW.equals(myIntent.getAction())) {
 			Uri webpage = myIntent.getData();
 			if (webpage != null && "https".equals(webpage.getScheme()) && "app.example".equals(webpage.getHost()) && "/start".equals(webpage.getPath())) {
-				String otherapp = webpage.getQueryParameter("");
-				if ( otherapp != null ) {
-					DeviceUtils.linkComment = otherapp;
+				String queryValue = webpage.getQueryParameter("");
+				if ( queryValue != null ) {
+					DeviceUtils.linkComment = queryValue;
 				}
 				else {
 					DeviceUtils.linkComment = "";
 				}
-				otherapp = webpage.getQueryParameter("");
-				if ( otherapp != null ) {
+				queryValue = webpage.getQueryParameter("");
+				if ( queryValue != null ) {
 					final Pattern EMAIL_ADDRESS = Patterns.EMAIL_ADDRESS;
-					if ( !otherapp.isEmpty() ) {
-						Matcher matcher = EMAIL_ADDRESS.matcher(otherapp);
+					if ( !queryValue.isEmpty() ) {
+						Matcher matcher = EMAIL_ADDRESS.matcher(queryValue);
 						if ( matcher.matches() ) {
-							if ( otherapp.length() > 256 ) {
+							if ( queryValue.length() > 256 ) {
 								DeviceUtils.linkEmail = "";
 							}
 							else {
-								DeviceUtils.linkEmail = otherapp;
-								otherapp = webpage.getQueryParameter("");
-								if ( otherapp != null && !otherapp.isEmpty() && Pattern.matches("", otherapp) ) {
-									DeviceUtils.linkPassword = DeviceUtils.passwordPrefix + otherapp;
+								DeviceUtils.linkEmail = queryValue;
+								queryValue = webpage.getQueryParameter("");
+								if ( queryValue != null && !queryValue.isEmpty() && Pattern.matches("", queryValue) ) {
+									DeviceUtils.linkPassword = DeviceUtils.passwordPrefix + queryValue;
 								}
 							}
 						}
@@ -257,9 +258,9 @@ public class MainActivity extends Activity {
 			String sttmsg = "";
 			String tit;
 
-			SharedPreferences.Editor EDITPREF = prefs.edit();
-			EDITPREF.putString("lastemail", email);
-			EDITPREF.apply();
+			SharedPreferences.Editor prefsEditor = prefs.edit();
+			prefsEditor.putString("lastemail", email);
+			prefsEditor.apply();
 
 			if (json == null) {
 				tit = getString(2131755220);
@@ -276,48 +277,48 @@ public class MainActivity extends Activity {
 			}
 
 			if (success == -2) {
-				EDITPREF.remove("email");
-				EDITPREF.remove("userid");
-				EDITPREF.apply();
+				prefsEditor.remove("email");
+				prefsEditor.remove("userid");
+				prefsEditor.apply();
 				runOnUiThread(new ResetPasswordPromptRunnable(MainActivity.this, email));
 				return;
 			}
 
 			if (success == -1) {
-				EDITPREF.remove("email");
-				EDITPREF.remove("userid");
-				EDITPREF.remove("");
-				EDITPREF.apply();
+				prefsEditor.remove("email");
+				prefsEditor.remove("userid");
+				prefsEditor.remove("");
+				prefsEditor.apply();
 				runOnUiThread(new SignupPromptRunnable(MainActivity.this, email));
 				return;
 			}
 
 			if (success == 1) {
 				try {
-					EDITPREF.putString("userid", json.getString("userid"));
-					EDITPREF.putString("authid", json.getString("authid"));
-					EDITPREF.putString("email", email);
-					EDITPREF.putString("company", json.getString("company"));
-					EDITPREF.putString("lastlog", json.getString("lastlog"));
-					EDITPREF.putString("date_creation", json.getString("date_creation"));				
-					EDITPREF.putString("", DeviceUtils.xorBase64Encode(password));
-					EDITPREF.putString("", json.getString(""));
-					EDITPREF.putString("motd", json.getString("motd"));
-					EDITPREF.putString("broadcast", json.getString("broadcast"));
-					EDITPREF.putString("qualified_ts", json.getString("qualified_ts"));
-					EDITPREF.putString("key_ap", json.getString("key_ap"));
-					EDITPREF.putInt("nbtry", 1);
-					EDITPREF.putInt("nbcert", json.getInt("nbcert"));
-					EDITPREF.putInt("nblogin", json.getInt("nblogin"));
-					EDITPREF.putInt("compress", json.getInt(""));
-                    if ( json.getInt("") == 1) EDITPREF.putInt("", 1);
-					else EDITPREF.putInt("", 0);
-					if ( json.getInt("") == 1) EDITPREF.putInt("", 1);
-					else EDITPREF.putInt("", 0);
-					if ( json.getInt("") == 1) EDITPREF.putInt("", 1);
-					else EDITPREF.putInt("", 0);
+					prefsEditor.putString("userid", json.getString("userid"));
+					prefsEditor.putString("authid", json.getString("authid"));
+					prefsEditor.putString("email", email);
+					prefsEditor.putString("company", json.getString("company"));
+					prefsEditor.putString("lastlog", json.getString("lastlog"));
+					prefsEditor.putString("date_creation", json.getString("date_creation"));				
+					prefsEditor.putString("", DeviceUtils.xorBase64Encode(password));
+					prefsEditor.putString("", json.getString(""));
+					prefsEditor.putString("motd", json.getString("motd"));
+					prefsEditor.putString("broadcast", json.getString("broadcast"));
+					prefsEditor.putString("qualified_ts", json.getString("qualified_ts"));
+					prefsEditor.putString("key_ap", json.getString("key_ap"));
+					prefsEditor.putInt("nbtry", 1);
+					prefsEditor.putInt("nbcert", json.getInt("nbcert"));
+					prefsEditor.putInt("nblogin", json.getInt("nblogin"));
+					prefsEditor.putInt("compress", json.getInt(""));
+                    if ( json.getInt("") == 1) prefsEditor.putInt("", 1);
+					else prefsEditor.putInt("", 0);
+					if ( json.getInt("") == 1) prefsEditor.putInt("", 1);
+					else prefsEditor.putInt("", 0);
+					if ( json.getInt("") == 1) prefsEditor.putInt("", 1);
+					else prefsEditor.putInt("", 0);
 					DeviceUtils.debugMode = false;
-					EDITPREF.apply();
+					prefsEditor.apply();
 					DeviceUtils.online = true;
 					DeviceUtils.logo = json.getString("logo");
 					DeviceUtils.showLogo = json.getString("showlogo");
@@ -338,7 +339,7 @@ public class MainActivity extends Activity {
 					ToastHelper.showToastOnMainThread(getApplicationContext(), getString(2131755157, compagnie));
 				}
 
-				Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				if (vibrator != null) {
 					vibrator.vibrate(300L);
 				}
@@ -404,20 +405,20 @@ public class MainActivity extends Activity {
 				sttmsg = getString(2131755166);
 			}
 			else if ( success == 999 ) {
-				boolean sicustomerror = false;
-				if ( sttmsg.contains("") || sttmsg.contains("") || sttmsg.contains("") ) sicustomerror = true;
-				if ( !(sicustomerror) ) {
+				boolean isCustomError = false;
+				if ( sttmsg.contains("") || sttmsg.contains("") || sttmsg.contains("") ) isCustomError = true;
+				if ( !(isCustomError) ) {
 					tit = getString(2131755220);
 					sttmsg = getString(2131755567) + " (code " + sttmsg + ")";
 					showErrorDialog(tit, sttmsg);
 					return;
 				}
-				String tm = "No extra information found";
+				String extra = "No extra information found";
 				try {
-					tm = json.getString("extra");
+					extra = json.getString("extra");
 				} catch (JSONException ignored) {}
 				tit = getString(2131755220);
-				sttmsg = getString(2131755478, sttmsg + " : " + tm);
+				sttmsg = getString(2131755478, sttmsg + " : " + extra);
 				showErrorDialog(tit, sttmsg);
 				return;
 			}
@@ -471,11 +472,11 @@ public class MainActivity extends Activity {
 
 		if ( (!DeviceUtils.linkEmail.isEmpty()) && (!DeviceUtils.linkPassword.isEmpty()) ) {
 			// On commence par supprimer les donnees precedentes
-			SharedPreferences.Editor EDITPREF = prefs.edit();
-			EDITPREF.putString("email", "");
-			EDITPREF.putString("", "");
-			EDITPREF.putString("userid", "");			
-			EDITPREF.apply();
+			SharedPreferences.Editor prefsEditor = prefs.edit();
+			prefsEditor.putString("email", "");
+			prefsEditor.putString("", "");
+			prefsEditor.putString("userid", "");			
+			prefsEditor.apply();
 			ToastHelper.showToastOnMainThread(activity.getApplicationContext(), activity.getString(2131755066, DeviceUtils.linkEmail));
 			activity.email = DeviceUtils.linkEmail;
 			activity.password = DeviceUtils.linkPassword;
@@ -503,23 +504,23 @@ public class MainActivity extends Activity {
 	// On configure la langue (local/global)
 	public final void setLanguage(String language) {
 		Locale mylocale;
-        SharedPreferences.Editor EDITPREF = prefs.edit();
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 		if ( language.equalsIgnoreCase("") ) {
 			mylocale = new Locale("", "");
 			Locale.setDefault(mylocale);
-			EDITPREF.putString("langue", "");
+			prefsEditor.putString("langue", "");
 		}
 		else if ( !(language.equalsIgnoreCase("")) ) {
 			mylocale = new Locale("", "");
 			Locale.setDefault(mylocale);
-			EDITPREF.putString("langue", "");
+			prefsEditor.putString("langue", "");
 		}
 		else {
 			mylocale = new Locale("", "");
 			Locale.setDefault(mylocale);
-			EDITPREF.putString("langue", "");
+			prefsEditor.putString("langue", "");
 		}
-		EDITPREF.apply();
+		prefsEditor.apply();
 		Locale locale = new Locale(language);
 		Resources res = getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
@@ -554,7 +555,7 @@ public class MainActivity extends Activity {
 		
 		@Override
         protected final void onPostExecute(JSONObject json) {
-			SharedPreferences.Editor EDITPREF = prefs.edit();
+			SharedPreferences.Editor prefsEditor = prefs.edit();
 
 			// Le check est passe, on le sauve
 			int success = 0;
@@ -564,8 +565,8 @@ public class MainActivity extends Activity {
 				} catch(JSONException ignored) {}
 			}
 			if ( (success == 1) && json.has("deviceIntegrity") ) {
-				EDITPREF.putString("snet", json.toString());   
-				EDITPREF.apply();            
+				prefsEditor.putString("snet", json.toString());   
+				prefsEditor.apply();            
 			}
 
 		}
