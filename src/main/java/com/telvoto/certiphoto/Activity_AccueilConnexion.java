@@ -20,7 +20,6 @@ import app.callbacks.ToastHelper;
 
 public class Activity_AccueilConnexion extends Activity {
 
-	public static final int defaultTries = 0;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor editor;
 

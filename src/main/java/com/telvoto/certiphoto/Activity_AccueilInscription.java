@@ -38,8 +38,6 @@ import org.json.JSONObject;
 
 public class Activity_AccueilInscription extends Activity {
 
-    public static final int NO_FLAGS = 0;
-
     SharedPreferences prefs;
 
     SharedPreferences.Editor editor;

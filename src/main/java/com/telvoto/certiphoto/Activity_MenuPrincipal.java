@@ -61,7 +61,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_MenuPrincipal extends Activity{
-	public static final int ZERO = 0;
 
 	SharedPreferences prefs;
 	private String suffix = "";

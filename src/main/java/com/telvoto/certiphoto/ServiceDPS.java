@@ -11,7 +11,6 @@ import android.os.IBinder;
 import app.callbacks.DeviceUtils;
 
 public class ServiceDPS extends Service implements SensorEventListener {
-    public static final int NO_FLAGS = 0;
     
     private SensorManager sensorManager;
     
