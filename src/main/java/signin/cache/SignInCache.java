@@ -67,7 +67,7 @@ public final class SignInCache {
     }
     // An empty or missing id means no saved account, so the second lookup is skipped and null is
     // returned.
-    if (!android.text.TextUtils.isEmpty(accountId)) {
+    if (!TextUtils.isEmpty(accountId)) {
       lock.lock();
       String savedAccount = null;
       try {
@@ -79,7 +79,7 @@ public final class SignInCache {
         try {
           // A stored value that fails to parse is treated the same as no saved account.
           account = GoogleSignInAccount.r(savedAccount);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
           // Do nothing
         }
       }
